@@ -6,9 +6,9 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.Log;
 
-import babeltime.okhttp3.Call;
-import babeltime.okhttp3.Callback;
-import babeltime.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.bt.http.HttpClient;
 import com.bt.http.HttpParams;
