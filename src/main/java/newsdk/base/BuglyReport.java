@@ -7,8 +7,8 @@ import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 
-import com.bt.http.HttpClient;
-import com.bt.http.HttpParams;
+import com.branefen.http.HttpClient;
+import com.platform.sdk.tools.https.HttpParams;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;

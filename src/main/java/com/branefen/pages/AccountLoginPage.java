@@ -16,7 +16,7 @@ import com.branefen.bean.UserInfo;
 import com.branefen.db.DBOpenHelper;
 import com.branefen.http.HttpCallback;
 import com.branefen.http.HttpClient;
-import com.branefen.http.HttpParams;
+import com.platform.sdk.tools.https.HttpParams;
 import com.branefen.utils.Urls;
 import com.branefen.utils.Utils;
 import com.branefen.view.Alert;

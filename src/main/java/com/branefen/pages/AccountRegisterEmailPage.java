@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.branefen.bean.Ret;
 import com.branefen.http.HttpCallback;
 import com.branefen.http.HttpClient;
-import com.branefen.http.HttpParams;
+import com.platform.sdk.tools.https.HttpParams;
 import com.branefen.utils.Urls;
 import com.branefen.utils.Utils;
 

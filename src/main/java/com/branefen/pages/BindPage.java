@@ -12,7 +12,7 @@ import com.branefen.callback.BindCallBack;
 import com.branefen.db.DBOpenHelper;
 import com.branefen.http.HttpCallback;
 import com.branefen.http.HttpClient;
-import com.branefen.http.HttpParams;
+import com.platform.sdk.tools.https.HttpParams;
 import com.branefen.lib.GamePlatform;
 import com.branefen.utils.Urls;
 import com.branefen.utils.Utils;

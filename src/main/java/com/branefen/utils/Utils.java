@@ -9,8 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.branefen.http.HttpParams;
+import com.platform.sdk.tools.https.HttpParams;
 import com.branefen.lib.GamePlatform;
+import newsdk.base.DeviceUuidFactory;
 
 import java.io.File;
 import java.security.MessageDigest;

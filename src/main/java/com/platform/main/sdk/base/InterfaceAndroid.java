@@ -58,8 +58,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.bt.http.HttpClient;
-import com.bt.http.HttpParams;
+import com.branefen.http.HttpClient;
+import com.platform.sdk.tools.https.HttpParams;
 import com.easyndk.classes.AndroidNDKHelper;
 import com.platform.device.feature.BTDeviceSDK;
 import com.platform.device.feature.listener.BTNotchChangeListener;
@@ -88,6 +88,7 @@ import java.util.Vector;
 
 import newsdk.base.BaseSdk;
 import newsdk.base.BuglyReport;
+import newsdk.base.DeviceUuidFactory;
 import newsdk.base.GameConfigObject;
 import newsdk.base.LogUnitils;
 import newsdk.base.SDKHelper;

@@ -10,8 +10,8 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import com.bt.http.HttpClient;
-import com.bt.http.HttpParams;
+import com.branefen.http.HttpClient;
+import com.platform.sdk.tools.https.HttpParams;
 
 import java.io.IOException;
 import java.security.MessageDigest;

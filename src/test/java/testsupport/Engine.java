@@ -1,0 +1,64 @@
+package testsupport;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** What the app told the engine (the bridge stand-in logs each message), and waiting for it. */
+public final class Engine {
+
+    private Engine() {
+    }
+
+    public static List<JSONObject> messages() {
+        List<JSONObject> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AndroidNDKHelper")) {
+            if (item.msg.startsWith("receiveCallBack ")) {
+                try {
+                    messages.add(new JSONObject(item.msg.substring("receiveCallBack ".length())));
+                } catch (JSONException e) {
+                    throw new AssertionError(item.msg, e);
+                }
+            }
+        }
+        return messages;
+    }
+
+    public static List<JSONObject> messages(String actionType) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject message : messages()) {
+            if (actionType.equals(message.optString("ActionType"))) {
+                found.add(message);
+            }
+        }
+        return found;
+    }
+
+    /** Waits, running the main looper, until the condition holds; fails after the timeout. */
+    public static void await(String what, long timeoutMs, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The last message of that ActionType, waiting for the count to reach n. */
+    public static JSONObject awaitMessage(String actionType, int n, long timeoutMs) {
+        await("message " + actionType + " #" + n, timeoutMs, () -> messages(actionType).size() >= n);
+        List<JSONObject> found = messages(actionType);
+        return found.get(n - 1);
+    }
+}

@@ -1,0 +1,215 @@
+/*
+ * Stand-in for the game's own servers, which aren't here: one small HTTP server on this machine
+ * that answers the routes the app calls, from what each request sends. Its port is a setting (the
+ * system property "gameserver.port", 18080 when unset), and the app's settings
+ * (assets/platform/game_config.json) point at it. Every request is kept, with the answer given, so
+ * a run or a test can see what reached the server.
+ *
+ * Routes: the crash host (index.php takes a report, bugly/status says whether logs may be
+ * uploaded now) and tracking (c.gif takes signed records).
+ */
+package standin;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class GameServer {
+
+    /** One request as the server saw it: its path, its fields (query and body) and the answer. */
+    public static class Request {
+        public final String path;
+        public final Map<String, String> fields;
+        public final String body;
+        public String answer;
+
+        Request(String path, Map<String, String> fields, String body) {
+            this.path = path;
+            this.fields = fields;
+            this.body = body;
+        }
+    }
+
+    public final List<Request> requests = new CopyOnWriteArrayList<>();
+
+    /** While true the crash host asks the app to keep its logs for later. */
+    public volatile boolean crashHostBusy;
+
+    private final String trackKey;
+    private ServerSocket server;
+
+    /**
+     * @param trackKey the key that tracking records are signed with (track_key of the app's config)
+     */
+    public GameServer(String trackKey) {
+        this.trackKey = trackKey;
+    }
+
+    public static int configuredPort() {
+        return Integer.getInteger("gameserver.port", 18080);
+    }
+
+    public GameServer start(int port) throws IOException {
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    new Thread(() -> serve(socket), "gameserver-request").start();
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        }, "gameserver");
+        accept.setDaemon(true);
+        accept.start();
+        return this;
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    public void stop() {
+        try {
+            server.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    /** The requests that reached the path, oldest first. */
+    public List<Request> requestsTo(String path) {
+        List<Request> found = new ArrayList<>();
+        for (Request request : requests) {
+            if (request.path.equals(path)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * One HTTP/1.1 request a connection. The path is taken as sent: a doubled slash (a host set
+     * with a trailing "/" joined to "/index.php") counts as one, as common web servers do.
+     */
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
+            String[] line = readLine(in).split(" ");
+            int length = 0;
+            String type = null;
+            for (String header = readLine(in); !header.isEmpty(); header = readLine(in)) {
+                String name = header.substring(0, header.indexOf(':')).trim().toLowerCase();
+                String value = header.substring(header.indexOf(':') + 1).trim();
+                if (name.equals("content-length")) {
+                    length = Integer.parseInt(value);
+                } else if (name.equals("content-type")) {
+                    type = value;
+                }
+            }
+            byte[] raw = new byte[length];
+            in.readFully(raw);
+            String target = line[1];
+            int q = target.indexOf('?');
+            String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
+            String body = new String(raw, StandardCharsets.UTF_8);
+            Map<String, String> fields = new TreeMap<>();
+            parse(q < 0 ? null : target.substring(q + 1), true, fields);
+            // A form body is URL-encoded; a plain one ("&k=v..." from the crash reporter) is
+            // taken as it is.
+            parse(body, type == null || !type.startsWith("text/plain"), fields);
+            Request request = new Request(path, fields, body);
+            request.answer = answer(request);
+            requests.add(request);
+            byte[] out = request.answer.getBytes(StandardCharsets.UTF_8);
+            OutputStream os = s.getOutputStream();
+            os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
+                    + out.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            os.write(out);
+            os.flush();
+        } catch (Exception e) {
+            System.err.println("gameserver: " + e);
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        return line.toString(StandardCharsets.UTF_8);
+    }
+
+    protected String answer(Request request) {
+        switch (request.path) {
+            case "/index.php":
+                return "{\"code\":0,\"received\":" + request.fields.size() + "}";
+            case "/bugly/status":
+                return "{\"code\":" + (crashHostBusy ? 1 : 0) + "}";
+            case "/c.gif":
+                return track(request.fields);
+            default:
+                return "{\"code\":404,\"msg\":\"no route " + request.path + "\"}";
+        }
+    }
+
+    /** Tracking takes records whose sign c is the MD5 of the sorted pairs followed by the key. */
+    private String track(Map<String, String> fields) {
+        String c = fields.get("c");
+        Map<String, String> signed = new TreeMap<>(fields);
+        signed.remove("c");
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : signed.entrySet()) {
+            text.append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        if (c == null || !c.equals(md5(text + trackKey))) {
+            return "{\"code\":1,\"msg\":\"sign error\"}";
+        }
+        return "{\"code\":0,\"msg\":\"ok\"}";
+    }
+
+    public static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void parse(String text, boolean encoded, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(encoded ? URLDecoder.decode(key, StandardCharsets.UTF_8) : key,
+                    encoded ? URLDecoder.decode(value, StandardCharsets.UTF_8) : value);
+        }
+    }
+}
