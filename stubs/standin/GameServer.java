@@ -7,14 +7,21 @@
  *
  * Routes: the crash host (index.php takes a report, bugly/status says whether logs may be
  * uploaded now) and tracking (c.gif takes signed records).
+ *
+ * The push server is a TCP port of its own (system property "pushserver.port", 18081 when unset),
+ * one JSON text a line both ways: a device sends its registration (and, with it, what became of a
+ * pushed message); push() sends a registered device {"receivedid": ..., "message": ...}. Each line
+ * received is kept as a request to the path "push".
  */
 package standin;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -23,10 +30,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
 
 public class GameServer {
 
@@ -51,6 +64,9 @@ public class GameServer {
 
     private final String trackKey;
     private ServerSocket server;
+    private ServerSocket pushServer;
+    /** The connections of the devices registered for push, by uuid. */
+    private final Map<String, OutputStream> devices = new ConcurrentHashMap<>();
 
     /**
      * @param trackKey the key that tracking records are signed with (track_key of the app's config)
@@ -63,32 +79,104 @@ public class GameServer {
         return Integer.getInteger("gameserver.port", 18080);
     }
 
+    public static int configuredPushPort() {
+        return Integer.getInteger("pushserver.port", 18081);
+    }
+
     public GameServer start(int port) throws IOException {
-        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        server = listen(port, "gameserver", this::serve);
+        return this;
+    }
+
+    public GameServer startPush(int port) throws IOException {
+        pushServer = listen(port, "pushserver", this::servePush);
+        return this;
+    }
+
+    private static ServerSocket listen(int port, String name, Consumer<Socket> serve) throws IOException {
+        ServerSocket listening = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(() -> {
-            while (!server.isClosed()) {
+            while (!listening.isClosed()) {
                 try {
-                    Socket socket = server.accept();
-                    new Thread(() -> serve(socket), "gameserver-request").start();
+                    Socket socket = listening.accept();
+                    new Thread(() -> serve.accept(socket), name + "-connection").start();
                 } catch (IOException e) {
                     // closed
                 }
             }
-        }, "gameserver");
+        }, name);
         accept.setDaemon(true);
         accept.start();
-        return this;
+        return listening;
     }
 
     public int getPort() {
         return server.getLocalPort();
     }
 
+    public int getPushPort() {
+        return pushServer.getLocalPort();
+    }
+
     public void stop() {
+        for (ServerSocket listening : new ServerSocket[]{server, pushServer}) {
+            try {
+                if (listening != null) {
+                    listening.close();
+                }
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+    }
+
+    /**
+     * Pushes a message to a registered device.
+     *
+     * @return the message's id, or null when no device of that uuid is connected
+     */
+    public String push(String uuid, String message) {
+        OutputStream out = devices.get(uuid);
+        if (out == null) {
+            return null;
+        }
+        String id = UUID.randomUUID().toString();
         try {
-            server.close();
-        } catch (IOException e) {
-            // already closed
+            synchronized (out) {
+                out.write((new JSONObject().put("receivedid", id).put("message", message) + "\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
+            return id;
+        } catch (Exception e) {
+            devices.remove(uuid);
+            return null;
+        }
+    }
+
+    /**
+     * A device's connection: each line is its registration, signed with the MD5 of
+     * "android#gn#platform#timestamp". A good one makes the device reachable by push().
+     */
+    private void servePush(Socket socket) {
+        try (Socket s = socket) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                JSONObject sent = new JSONObject(line);
+                Map<String, String> fields = new TreeMap<>();
+                for (Iterator<String> keys = sent.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    fields.put(key, sent.optString(key));
+                }
+                Request request = new Request("push", fields, line);
+                boolean signed = md5("android#" + fields.get("gn") + "#" + fields.get("platform") + "#" + fields.get("timestamp")).equals(fields.get("sign"));
+                request.answer = signed ? "registered" : "sign error";
+                if (signed) {
+                    devices.put(fields.get("uuid"), s.getOutputStream());
+                }
+                requests.add(request);
+            }
+        } catch (Exception e) {
+            System.err.println("pushserver: " + e);
         }
     }
 
