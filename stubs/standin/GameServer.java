@@ -6,7 +6,8 @@
  * a run or a test can see what reached the server.
  *
  * Routes: the crash host (index.php takes a report, bugly/status says whether logs may be
- * uploaded now) and tracking (c.gif takes signed records).
+ * uploaded now), tracking (c.gif takes signed records), and the account platform's API (/sdk/)
+ * and pages (/user/), answered by AccountServer for the apps registered with app().
  *
  * The push server is a TCP port of its own (system property "pushserver.port", 18081 when unset),
  * one JSON text a line both ways: a device sends its registration (and, with it, what became of a
@@ -59,6 +60,9 @@ public class GameServer {
 
     public final List<Request> requests = new CopyOnWriteArrayList<>();
 
+    /** The account platform's accounts, codes and orders. */
+    public final AccountServer accounts = new AccountServer();
+
     /** While true the crash host asks the app to keep its logs for later. */
     public volatile boolean crashHostBusy;
 
@@ -73,6 +77,12 @@ public class GameServer {
      */
     public GameServer(String trackKey) {
         this.trackKey = trackKey;
+    }
+
+    /** Registers an app of the account platform with the key its requests are signed with. */
+    public GameServer app(String appId, String appKey) {
+        accounts.app(appId, appKey);
+        return this;
     }
 
     public static int configuredPort() {
@@ -226,7 +236,8 @@ public class GameServer {
             requests.add(request);
             byte[] out = request.answer.getBytes(StandardCharsets.UTF_8);
             OutputStream os = s.getOutputStream();
-            os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
+            String contentType = request.answer.startsWith("<") ? "text/html" : "application/json";
+            os.write(("HTTP/1.1 200 OK\r\nContent-Type: " + contentType + "; charset=utf-8\r\nContent-Length: "
                     + out.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
             os.write(out);
             os.flush();
@@ -254,6 +265,9 @@ public class GameServer {
             case "/c.gif":
                 return track(request.fields);
             default:
+                if (request.path.startsWith("/sdk/") || request.path.startsWith("/user/")) {
+                    return accounts.answer(request.path, request.fields, "127.0.0.1:" + getPort());
+                }
                 return "{\"code\":404,\"msg\":\"no route " + request.path + "\"}";
         }
     }

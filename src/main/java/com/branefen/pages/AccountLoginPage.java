@@ -125,7 +125,7 @@ public class AccountLoginPage extends ToolBarPage {
   @Override
   public void forward() {
     if (mEdtUsername.isShowing()) {
-      mEdtUsername.drop();
+      mEdtUsername.close();
     }
     super.forward();
   }
@@ -192,7 +192,7 @@ public class AccountLoginPage extends ToolBarPage {
       mEdtPassword.setText("");
     }
     if (mEdtUsername.isShowing()) {
-      mEdtUsername.drop();
+      mEdtUsername.close();
     }
     super.onClose();
   }
@@ -267,10 +267,11 @@ public class AccountLoginPage extends ToolBarPage {
         convertView = LayoutInflater.from(activity).inflate(findLayoutID("gamesdk_drapitem"), null);
         convertView.setTag(holder);
         holder.tv = (TextView) convertView.findViewById(findID("gamesdk_id_drap_text"));
+        final ViewHolder bound = holder;
         convertView.findViewById(findID("gamesdk_id_drap_close")).setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            UserInfo user = (UserInfo) getItem(position);
+            UserInfo user = (UserInfo) getItem(bound.position);
             deleteUser(user);
           }
         });
@@ -283,6 +284,7 @@ public class AccountLoginPage extends ToolBarPage {
       } else {
         holder = (ViewHolder) convertView.getTag();
       }
+      holder.position = position;
       holder.tv.setText(mList.get(position).getUserName());
       return convertView;
     }
@@ -304,5 +306,6 @@ public class AccountLoginPage extends ToolBarPage {
 
   final class ViewHolder {
     public TextView tv;
+    public int position;
   }
 }

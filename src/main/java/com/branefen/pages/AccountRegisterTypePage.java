@@ -68,11 +68,13 @@ public class AccountRegisterTypePage extends ToolBarPage {
 
     /**
      * Results coming back from the email or phone page are passed on unchanged to whichever page
-     * opened this one.
+     * opened this one; going back (0) stays on this page.
      */
     @Override
     public void onForward(int code, Bundle bundle) {
         super.onForward(code, bundle);
-        forward(code, bundle);
+        if (code != 0) {
+            forward(code, bundle);
+        }
     }
 }

@@ -107,6 +107,21 @@ public class WebPage extends Page {
         progress = (ImageView) findViewById("gamesdk_loading_progress");
     }
 
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v == webViewGoBack && webView.canGoBack()) {
+            webView.goBack();
+        } else if (v == webViewForward && webView.canGoForward()) {
+            webView.goForward();
+        } else if (v == webViewRefresh) {
+            webView.reload();
+        } else if (v == webViewClose) {
+            doClose();
+            forward();
+        }
+    }
+
     protected void onFinish() {
     }
 
