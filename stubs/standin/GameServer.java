@@ -6,7 +6,8 @@
  * a run or a test can see what reached the server.
  *
  * Routes: the crash host (index.php takes a report, bugly/status says whether logs may be
- * uploaded now), tracking (c.gif takes signed records), and the account platform's API (/sdk/)
+ * uploaded now), tracking (c.gif takes signed records), the test platform's pay notice
+ * (/phone/exchange/testa/<gn>/android takes the paid order's babel_orderid), the account platform's API (/sdk/)
  * and pages (/user/), answered by AccountServer for the apps registered with app().
  *
  * The push server is a TCP port of its own (system property "pushserver.port", 18081 when unset),
@@ -265,6 +266,11 @@ public class GameServer {
             case "/c.gif":
                 return track(request.fields);
             default:
+                if (request.path.startsWith("/phone/exchange/testa/")) {
+                    String orderId = request.fields.get("babel_orderid");
+                    return orderId == null || orderId.isEmpty() ? "{\"code\":1,\"msg\":\"no order\"}"
+                            : "{\"code\":0,\"orderid\":" + JSONObject.quote(orderId) + "}";
+                }
                 if (request.path.startsWith("/sdk/") || request.path.startsWith("/user/")) {
                     return accounts.answer(request.path, request.fields, "127.0.0.1:" + getPort());
                 }

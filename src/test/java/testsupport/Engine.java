@@ -39,6 +39,24 @@ public final class Engine {
         return found;
     }
 
+    /** What the engine got back the last time it called the method (the bridge logs it). */
+    public static String returned(String method) {
+        String found = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AndroidNDKHelper")) {
+            if (item.msg.startsWith("call " + method + " returned ")) {
+                found = item.msg.substring(("call " + method + " returned ").length());
+            }
+        }
+        return found;
+    }
+
+    /** Hands the engine's call to the bridge, as the engine does, and lets the main thread run it. */
+    public static void call(String method, String params) {
+        newsdk.easyndk.AndroidNDKHelper.RecieveCppMessage(
+                "{\"calling_method_name\":\"" + method + "\",\"calling_method_params\":" + params + "}");
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Waits, running the main looper, until the condition holds; fails after the timeout. */
     public static void await(String what, long timeoutMs, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + timeoutMs;

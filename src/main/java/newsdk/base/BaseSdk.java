@@ -2242,9 +2242,11 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
     public void restartApplication(JSONObject jsonobject) {
         Log.i(tag, "restartApplication");
         Intent intent = new Intent(gameactivity, gameactivity.getClass());
-        // Intent.FLAG_ACTIVITY_NEW_TASK is passed where PendingIntent expects its own flags. The
-        // fixed request code 123456 makes repeated restarts reuse a single PendingIntent.
-        PendingIntent restartIntent = PendingIntent.getActivity(gameactivity, 123456, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        // As PendingIntent flags, Intent.FLAG_ACTIVITY_NEW_TASK is FLAG_CANCEL_CURRENT; the
+        // system wants the mutability too. The fixed request code 123456 makes repeated restarts
+        // reuse a single PendingIntent.
+        PendingIntent restartIntent = PendingIntent.getActivity(gameactivity, 123456, intent,
+                Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) gameactivity.getSystemService(Context.ALARM_SERVICE);
 
         // An RTC alarm 100 ms ahead relaunches the activity after System.exit ends this process.

@@ -10,7 +10,7 @@ public class MiitInterface {
             Class<?> clazz = Class.forName("newsdk.util.MiitHelper");
             Method method = clazz.getMethod("getDeviceIds", Context.class);
             // Every Throwable is swallowed, so callers never see a failure here.
-            int code = (Integer) method.invoke(null, cxt);
+            method.invoke(clazz.getDeclaredConstructor().newInstance(), cxt);
         } catch (Throwable e) {
         }
     }

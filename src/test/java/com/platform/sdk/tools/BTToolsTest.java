@@ -20,4 +20,20 @@ public class BTToolsTest {
         assertEquals("unitygar", context.getString(appName));
         assertEquals(0, BTTools.getRes(context, "no_such_resource", "string"));
     }
+
+    @Test
+    public void everyResourceThatRJavaNamesKeepsItsId() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        int kept = 0;
+        for (Class<?> type : com.unity3d.unitygar.R.class.getDeclaredClasses()) {
+            for (java.lang.reflect.Field field : type.getFields()) {
+                int id = BTTools.getRes(context, field.getName(), type.getSimpleName());
+                if (id != 0) {
+                    assertEquals(type.getSimpleName() + "/" + field.getName(), field.getInt(null), id);
+                    kept++;
+                }
+            }
+        }
+        assertEquals(28, kept);
+    }
 }

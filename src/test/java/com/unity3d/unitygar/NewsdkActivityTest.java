@@ -1,0 +1,458 @@
+package com.unity3d.unitygar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.platform.main.sdk.browser.BTWebviewActivity;
+import com.platform.onepush.sdk.OnePushSDK;
+import com.platform.onepush.service.OnePushService;
+import com.platform.onepush.service.util.DeviceId;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import newsdk.base.BaseSdk;
+import standin.GameServer;
+import testsupport.Engine;
+import testsupport.NoExit;
+import testsupport.Screen;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsdkActivityTest {
+
+    private GameServer server;
+    private Application app;
+    private ActivityController<NewsdkActivity> controller;
+    private NewsdkActivity game;
+    private Thread.UncaughtExceptionHandler jvmHandler;
+
+    @BeforeClass
+    public static void keepJvm() {
+        NoExit.install();
+    }
+
+    @AfterClass
+    public static void letJvmExit() {
+        NoExit.uninstall();
+    }
+
+    /** Starts the game as the launcher does, with the push service bound as the system binds it. */
+    @Before
+    public void start() throws Exception {
+        jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+        app = RuntimeEnvironment.getApplication();
+        ServiceController<OnePushService> push = Robolectric.buildService(OnePushService.class).create();
+        Intent bind = new Intent(OnePushSDK.PUSH_ACTION).setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, OnePushService.class), push.get().onBind(bind));
+        server = new GameServer("local-track-key").start(GameServer.configuredPort()).startPush(GameServer.configuredPushPort());
+        start(new Intent(app, NewsdkActivity.class));
+    }
+
+    private void start(Intent intent) {
+        controller = Robolectric.buildActivity(NewsdkActivity.class, intent).setup();
+        game = controller.get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void stop() {
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+        server.stop();
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void press(int button) {
+        dialog().getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static JSONObject last(String actionType) {
+        List<JSONObject> found = Engine.messages(actionType);
+        assertTrue("no message " + actionType, !found.isEmpty());
+        return found.get(found.size() - 1);
+    }
+
+    @Test
+    public void initializeAnswersWhatThePlatformSupports() throws Exception {
+        Engine.call("initialize", "{\"host\":\"http://127.0.0.1:18080\"}");
+        JSONObject init = last("1");
+        assertEquals("0", init.getString("errornu"));
+        assertEquals("1", init.getString("hasLogin"));
+        assertEquals("3", init.getString("supportPayType"));
+        assertEquals("newsdk", ((BaseSdk) BaseSdk.instances).getPlatform());
+    }
+
+    @Test
+    public void loginGivesAUidAndTokenUntilLogout() throws Exception {
+        Engine.call("isLogined", "{}");
+        assertEquals("0", Engine.returned("isLogined"));
+        Engine.call("login", "{}");
+        press(AlertDialog.BUTTON_POSITIVE);
+        JSONObject login = last("2");
+        assertEquals(login.getString("uid"), login.getString("qid"));
+        assertTrue(login.getString("token").length() > 10);
+        Engine.call("isLogined", "{}");
+        assertEquals("1", Engine.returned("isLogined"));
+
+        Engine.call("logout", "{}");
+        assertEquals("0", last("8").getString("errornu"));
+        Engine.call("isLogined", "{}");
+        assertEquals("0", Engine.returned("isLogined"));
+    }
+
+    @Test
+    public void aPaidOrderIsReportedAndNoticedToTheTestServer() throws Exception {
+        Engine.call("initialize", "{\"host\":\"http://127.0.0.1:18080\"}");
+        Engine.call("pay", "{\"WebInfo\":\"{\\\"id\\\":\\\"ORDER-7\\\"}\",\"ProductPrice\":\"6\"}");
+        press(AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals("0", last("6").getString("errornu"));
+        Engine.await("pay notice", 5000, () -> !server.requestsTo("/phone/exchange/testa/unitygar/android").isEmpty());
+        assertEquals("ORDER-7", server.requestsTo("/phone/exchange/testa/unitygar/android").get(0).fields.get("babel_orderid"));
+    }
+
+    @Test
+    public void aFailedPaymentIsReported() throws Exception {
+        Engine.call("pay", "{\"WebInfo\":\"{\\\"id\\\":\\\"ORDER-8\\\"}\"}");
+        press(AlertDialog.BUTTON_NEGATIVE);
+
+        JSONObject failed = last("6");
+        assertEquals("1", failed.getString("errornu"));
+        assertEquals("充值失败(2-301)", failed.getString("errordesc"));
+    }
+
+    @Test
+    public void theBackKeyAsksAndThenExits() {
+        game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog().isShowing());
+        assertTrue(Engine.messages("7").isEmpty());
+
+        try {
+            press(AlertDialog.BUTTON_POSITIVE);
+        } catch (SecurityException exit) {
+            assertEquals("System.exit(0)", exit.getMessage());
+        }
+        assertNotNull(last("7"));
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void userInformationIsAnswered() throws Exception {
+        Engine.call("getUserInformation", "{\"uid\":\"u1\"}");
+        JSONObject info = last("21");
+        assertEquals("u1", info.getString("uid"));
+        assertEquals("female", info.getString("sex"));
+    }
+
+    @Test
+    public void theToolBarOpensTheUserCentreAndTheInformationIsShown() {
+        Engine.call("showToolBar", "{}");
+        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+        View toolBar = decor.getChildAt(decor.getChildCount() - 1);
+        assertEquals("Test platform", ((TextView) toolBar).getText().toString());
+        toolBar.performClick();
+        assertTrue(shadowOf(dialog()).getMessage().toString().contains("Not logged in"));
+
+        Engine.call("hideToolBar", "{}");
+        assertNull(toolBar.getParent());
+
+        Engine.call("enterUserCenter", "{}");
+        assertEquals("User centre", shadowOf(dialog()).getTitle().toString());
+        Engine.call("sendInformationToPlatform", "{\"Type\":1,\"roleName\":\"Hero\"}");
+        assertTrue(shadowOf(dialog()).getMessage().toString().contains("Hero"));
+    }
+
+    @Test
+    public void aLocalNotificationIsPostedAndARemoteOneRegistered() throws Exception {
+        Engine.call("addLocalNotification", "{\"body\":\"Energy full\",\"key\":\"energy\",\"time\":60,\"repeatInterval\":0}");
+        Screen.wait(61_000);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Energy full", posted.extras.getString(Notification.EXTRA_TEXT));
+
+        Engine.call("addRemoteNotification", "{\"gn\":\"unitygar\",\"platform\":\"newsdk\",\"serverid\":\"3\",\"pid\":\"p\",\"url\":\"127.0.0.1:"
+                + server.getPushPort() + "\"}");
+        Engine.await("push registration", 5000, () -> !server.requestsTo("push").isEmpty());
+        assertEquals(DeviceId.getDeviceId(app).toString(), server.requestsTo("push").get(0).fields.get("uuid"));
+    }
+
+    @Test
+    public void djOrdersAreKeptAndAskedFor() throws Exception {
+        Engine.call("saveDJOrder", "{\"WebInfo\":\"{\\\"id\\\":\\\"DJ1\\\"}\",\"PayType\":\"google\",\"ProductId\":\"gem\",\"ProductPrice\":\"1\"}");
+        Engine.call("issueDJOrders", "{}");
+        assertEquals("DJ1", new JSONObject(last("24").getString("WebInfo")).getString("id"));
+
+        Engine.call("setRequestDJOrderInfo", "{\"WebInfo\":\"{\\\"list\\\":{\\\"DJ1\\\":{\\\"status\\\":\\\"0\\\",\\\"money\\\":\\\"1\\\",\\\"item_id\\\":\\\"gem\\\"}}}\"}");
+        assertEquals("DJ1", last("6").getString("OrderId"));
+    }
+
+    @Test
+    public void theKeyValueStoreKeepsAValue() {
+        Engine.call("setStringForKey", "{\"key\":\"level\",\"value\":\"12\"}");
+        Engine.call("flush", "{}");
+        Engine.call("getStringForKey", "{\"key\":\"level\"}");
+        assertEquals("12", Engine.returned("getStringForKey"));
+        Engine.call("getStringForKey", "{\"key\":\"none\"}");
+        assertEquals("", Engine.returned("getStringForKey"));
+    }
+
+    @Test
+    public void theInGameWebViewOpensOverTheGameAndCloses() throws Exception {
+        Engine.call("openCustomWebView", "{\"url\":\"https://example.com/news?id=5\",\"webW\":300,\"webH\":200,\"webPx\":0,\"webPy\":0,"
+                + "\"showCloseBtn\":\"1\",\"showBg\":\"1\"}");
+        JSONObject opened = last("29");
+        assertEquals("open", opened.getString("sdkAction"));
+        assertEquals("5", opened.getString("id"));
+        WebView web = game.findViewById(Screen.id("system_webview"));
+        assertEquals("https://example.com/news?id=5", shadowOf(web).getLastLoadedUrl());
+
+        game.findViewById(Screen.id("webview_close_imageview")).performClick();
+        assertEquals("close", last("29").getString("sdkAction"));
+        assertNull(game.findViewById(Screen.id("system_webview")));
+    }
+
+    @Test
+    public void theSeparateWebViewHasAScreenOfItsOwn() throws Exception {
+        Engine.call("openCustomWebView", "{\"exclusive\":\"1\",\"url\":\"https://example.com/\",\"webW\":300,\"webH\":200,\"webPx\":0,"
+                + "\"webPy\":0,\"showCloseBtn\":\"1\",\"showBg\":\"0\"}");
+        BTWebviewActivity web = Screen.startNext(BTWebviewActivity.class);
+        assertEquals("open", last("29").getString("sdkAction"));
+        assertNotNull(web.findViewById(Screen.id("system_webview")));
+
+        web.onBackPressed();
+        assertEquals("close", last("29").getString("sdkAction"));
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aVideoThatCantPlayAndTheLogosEnd() throws Exception {
+        Engine.call("playVideo", "{\"path\":\"assets/none.mp4\"}");
+        assertEquals("-1", last("12").getString("errornu"));
+
+        Engine.call("showLogoView", "{\"logos\":[\"assets/none.mp4\"]}");
+        assertEquals("0", last("15").getString("errornu"));
+    }
+
+    @Test
+    public void theScreenIsCapturedToAFile() throws Exception {
+        File file = new File(game.getFilesDir(), "shot.png");
+        Engine.call("captureScreen", "{\"path\":\"" + file + "\"}");
+        assertEquals(file.getAbsolutePath(), last("30").getString("path"));
+        assertTrue(file.length() > 0);
+    }
+
+    @Test
+    public void aPictureFromTheAlbumIsClippedToASquare() throws Exception {
+        File picture = new File(game.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File clip = new File(game.getFilesDir(), "avatar.png");
+        Engine.call("onClipImage", "{\"path\":\"" + clip + "\",\"size\":64}");
+        game.findViewById(Screen.id("album")).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(game).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowLooper.idleMainLooper();
+        game.findViewById(Screen.id("okBtn")).performClick();
+
+        assertEquals(clip.getAbsolutePath(), last("30").getString("path"));
+        Bitmap clipped = BitmapFactory.decodeFile(clip.getAbsolutePath());
+        assertEquals(64, clipped.getWidth());
+        assertEquals(64, clipped.getHeight());
+    }
+
+    @Test
+    public void permissionsAreCheckedAndAskedFor() throws Exception {
+        Engine.call("checkPermission", "{\"permission\":\"" + Manifest.permission.CAMERA + "\"}");
+        assertEquals("0", last("32").getString("result"));
+        Engine.call("requestPermission", "{\"permission\":\"" + Manifest.permission.CAMERA + "\"}");
+        assertEquals(Manifest.permission.CAMERA, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Engine.call("checkPermission", "{\"permission\":\"" + Manifest.permission.CAMERA + "\"}");
+        assertEquals("1", last("32").getString("result"));
+    }
+
+    @Test
+    public void aCrashReachesTheCrashHostAndTheGameRestarts() throws Exception {
+        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+        Engine.call("setCrashInfo", "{\"role\":\"Hero\"}");
+
+        crashHandler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+
+        Engine.await("crash report", 5000, () -> !server.requestsTo("/index.php").isEmpty());
+        GameServer.Request report = server.requestsTo("/index.php").get(0);
+        assertEquals("java", report.fields.get("env"));
+        assertEquals("boom", report.fields.get("name"));
+        assertEquals("Hero", report.fields.get("role"));
+        assertTrue(report.fields.get("detail").contains("IllegalStateException"));
+        Engine.await("restart", 5000, () -> shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm() != null);
+    }
+
+    @Test
+    public void aBugReportAndTheLaunchRecordReachTheirHosts() throws Exception {
+        Engine.call("submitBug", "{\"content\":\"level=3&what=stuck\"}");
+        Engine.await("bug report", 5000, () -> !server.requestsTo("/index.php").isEmpty());
+        assertEquals("stuck", server.requestsTo("/index.php").get(0).fields.get("what"));
+
+        Engine.await("launch record", 20000, () -> !server.requestsTo("/c.gif").isEmpty());
+        GameServer.Request tracked = server.requestsTo("/c.gif").get(0);
+        assertEquals("{\"code\":0,\"msg\":\"ok\"}", tracked.answer);
+        String record = new JSONArray(tracked.fields.get("data")).getString(0);
+        String[] fields = record.split("\\|", -1);
+        assertEquals("TakeSample", fields[0]);
+        assertEquals("StartUp", fields[8]);
+        assertEquals("", fields[19]);
+    }
+
+    @Test
+    public void theDeviceAndLocaleGettersAnswer() throws Exception {
+        Engine.call("getDeviceFeature", "{}");
+        JSONObject feature = new JSONObject(Engine.returned("getDeviceFeature"));
+        assertEquals(feature.getInt("statusBarHeight"), com.platform.device.feature.BTDeviceSDK.getInstance().getStatusBarHeight());
+        Engine.call("getResolution", "{}");
+        assertTrue(new JSONObject(Engine.returned("getResolution")).getInt("width") > 0);
+        Engine.call("getLocaleInfo", "{}");
+        assertEquals("US", new JSONObject(Engine.returned("getLocaleInfo")).getString("Country"));
+        Engine.call("getUuid", "{}");
+        assertEquals(DeviceId.getDeviceId(app).toString(), Engine.returned("getUuid"));
+        Engine.call("getDeviceInfo", "{}");
+        assertEquals(app.getPackageName(), new JSONObject(Engine.returned("getDeviceInfo")).getString("packagename"));
+    }
+
+    @Test
+    public void lowMemoryAndOrientationChangesAreTold() throws Exception {
+        controller.get().onLowMemory();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", last("13").getString("isSystemWarning"));
+
+        Configuration landscape = new Configuration(game.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        game.onConfigurationChanged(landscape);
+        ShadowLooper.idleMainLooper();
+        assertEquals("2", last("98").getString("orientation"));
+    }
+
+    @Test
+    public void aNotchHiddenAndShownAgainIsTold() throws Exception {
+        controller.pause().stop().destroy();
+        ShadowBuild.setManufacturer("Xiaomi");
+        ShadowSystemProperties.override("ro.miui.notch", "1");
+        start(new Intent(app, NewsdkActivity.class));
+
+        for (int hidden : new int[]{1, 0}) {
+            Settings.Global.putInt(app.getContentResolver(), "force_black", hidden);
+            game.getWindow().getDecorView().requestLayout();
+            ShadowLooper.idleMainLooper();
+            assertEquals(String.valueOf(hidden), last("99").getString("isNotchHide"));
+        }
+    }
+
+    @Test
+    public void urlsCallsCopyAndRestartLeaveTheGame() throws Exception {
+        Engine.call("openUrl", "{\"url\":\"https://example.com/event\"}");
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/event", view.getDataString());
+
+        Engine.call("call", "{\"url\":\"10086\"}");
+        assertEquals("tel:10086", shadowOf(app).getNextStartedActivity().getDataString());
+
+        Engine.call("copyStringToPasteboard", "{\"string\":\"  GIFT-CODE \"}");
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("GIFT-CODE", clip.getText().toString());
+
+        try {
+            Engine.call("restartApplication", "{}");
+        } catch (SecurityException exit) {
+            assertEquals("System.exit(0)", exit.getMessage());
+        }
+        assertNotNull(shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void theLinkThatOpenedTheGameIsHandedOverOnce() throws Exception {
+        controller.pause().stop().destroy();
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("unitygar://open?gift=ABC&from=mail")).setClass(app, NewsdkActivity.class));
+
+        Engine.call("handleUrlCallBack", "{}");
+        JSONObject link = last("26");
+        assertEquals("ABC", link.getString("gift"));
+        assertEquals("mail", link.getString("from"));
+        Engine.call("handleUrlCallBack", "{}");
+        assertEquals(1, Engine.messages("26").size());
+    }
+
+    @Test
+    public void aScannedLoginCodeGivesItsTokenAndAnyOtherCodeIsRefused() throws Exception {
+        game.onActivityResult(BaseSdk.ID_start_capture, BaseSdk.ID_decode_succeeded,
+                new Intent().putExtra("text", "https://example.com/qr?newsdk_accessToken=TOKEN42"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("TOKEN42", last("33").getString("accessToken"));
+
+        game.onActivityResult(BaseSdk.ID_start_capture, BaseSdk.ID_decode_succeeded, new Intent().putExtra("text", "hello"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("This is not a login code", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Engine.messages("33").size());
+    }
+
+    @Test
+    public void onlyTheBackKeyReachesThePlatform() {
+        game.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
