@@ -19,7 +19,14 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +37,7 @@ import com.platform.main.sdk.browser.BTWebviewActivity;
 import com.platform.onepush.sdk.OnePushSDK;
 import com.platform.onepush.service.OnePushService;
 import com.platform.onepush.service.util.DeviceId;
+import com.platform.unitils.VideoPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,6 +55,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -94,7 +106,9 @@ public class NewsdkActivityTest {
         start(new Intent(app, NewsdkActivity.class));
     }
 
+    /** A new game process: the app's singletons start afresh, as after the process ends. */
     private void start(Intent intent) {
+        ReflectionHelpers.setStaticField(VideoPlayer.class, "_instance", null);
         controller = Robolectric.buildActivity(NewsdkActivity.class, intent).setup();
         game = controller.get();
         ShadowLooper.idleMainLooper();
@@ -454,5 +468,49 @@ public class NewsdkActivityTest {
         game.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         ShadowLooper.idleMainLooper();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aVideoPlaysToItsEnd() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/intro.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Engine.call("playVideo", "{\"path\":\"/sdcard/intro.mp4\"}");
+        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+        SurfaceView surface = (SurfaceView) ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Screen.wait(1500);
+
+        assertEquals("0", last("12").getString("errornu"));
+        assertNull(surface.getParent().getParent());
+    }
+
+    /** The pictures the system keeps, as MediaStore gives them: one screenshot, just taken. */
+    public static class Pictures extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"/sdcard/Pictures/Screenshots/Screenshot_1.png", System.currentTimeMillis() / 1000});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aScreenshotTakenWhileListeningIsTold() throws Exception {
+        Robolectric.buildContentProvider(Pictures.class).create("media");
+        Engine.call("systemScreenShot", "{\"isOpen\":\"1\"}");
+        app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("/sdcard/Pictures/Screenshots/Screenshot_1.png", last("30").getString("path"));
+
+        Engine.call("systemScreenShot", "{\"isOpen\":\"0\"}");
+        app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, Engine.messages("30").size());
     }
 }
