@@ -39,6 +39,17 @@ public final class Engine {
         return found;
     }
 
+    /** The messages of the older bridge style, named by their functionName. */
+    public static List<JSONObject> named(String functionName) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject message : messages()) {
+            if (functionName.equals(message.optString("functionName"))) {
+                found.add(message);
+            }
+        }
+        return found;
+    }
+
     /** What the engine got back the last time it called the method (the bridge logs it). */
     public static String returned(String method) {
         String found = null;

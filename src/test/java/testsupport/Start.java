@@ -8,12 +8,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.content.Intent;
+
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 
 import standin.GameServer;
@@ -22,7 +28,8 @@ import standin.GameServer;
  * Runs a start of the app: the stand-in server on this machine, the activity as the launcher
  * starts it, then the engine's calls given in the system property "calls" (a JSON array of
  * {"calling_method_name": ..., "calling_method_params": {...}}) handed to the bridge one by one.
- * After the start and after each call it prints what the engine was sent and what is on screen.
+ * The app's own screens that a call opens are started, as the system would start them. After the
+ * start and after each call it prints what the engine was sent and what is on screen.
  */
 public final class Start {
 
@@ -33,14 +40,15 @@ public final class Start {
         GameServer server = new GameServer("local-track-key").app(appId, appKey)
                 .start(GameServer.configuredPort()).startPush(GameServer.configuredPushPort());
         try {
-            Activity activity = Robolectric.buildActivity(activityClass).setup().get();
-            settle();
-            report("start " + activityClass.getSimpleName(), activity);
+            Deque<Activity> screens = new ArrayDeque<>();
+            screens.push(Robolectric.buildActivity(activityClass).setup().get());
+            settle(screens);
+            report("start " + activityClass.getSimpleName(), screens.peek());
             JSONArray calls = new JSONArray(System.getProperty("calls", "[]"));
             for (int i = 0; i < calls.length(); i++) {
                 newsdk.easyndk.AndroidNDKHelper.RecieveCppMessage(calls.getJSONObject(i).toString());
-                settle();
-                report("engine call " + calls.getJSONObject(i), activity);
+                settle(screens);
+                report("engine call " + calls.getJSONObject(i), screens.peek());
             }
             for (GameServer.Request request : server.requests) {
                 System.out.println("[server] " + request.path + " " + request.fields + " -> " + request.answer);
@@ -50,11 +58,24 @@ public final class Start {
         }
     }
 
-    /** Lets two seconds pass, on the main thread and for the network. */
-    private static void settle() throws InterruptedException {
+    /**
+     * Lets two seconds pass, on the main thread and for the network, starting the app's screens
+     * that were asked for and dropping those that finished.
+     */
+    @SuppressWarnings("unchecked")
+    private static void settle(Deque<Activity> screens) throws Exception {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(100);
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                screens.push(Robolectric.buildActivity(type, next).setup().get());
+            }
+            while (screens.size() > 1 && screens.peek().isFinishing()) {
+                screens.pop();
+            }
         }
     }
 
@@ -67,7 +88,7 @@ public final class Start {
             System.out.println("[engine] " + sent.get(i).msg);
         }
         printed = sent.size();
-        System.out.println("[screen]");
+        System.out.println("[screen " + activity.getClass().getSimpleName() + "]");
         print(activity.getWindow().getDecorView(), "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

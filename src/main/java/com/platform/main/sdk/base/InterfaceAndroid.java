@@ -19,7 +19,8 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -1079,7 +1080,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
         Log.i("bt", "restartApplication");
         Intent intent = new Intent(this, this.getClass());
         PendingIntent restartIntent = PendingIntent.getActivity(
-                this, 123456, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                this, 123456, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, restartIntent);
         System.exit(0);
@@ -1660,8 +1661,11 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        BitmapDrawable bmpDra = (BitmapDrawable) packageManager.getApplicationIcon(application);
-        Bitmap img = bmpDra.getBitmap();
+        // Drawn, not cast: from API 26 the icon may be adaptive rather than a bitmap.
+        Drawable icon = packageManager.getApplicationIcon(application);
+        Bitmap img = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, img.getWidth(), img.getHeight());
+        icon.draw(new Canvas(img));
 
         String shortcutname = (String) packageManager.getApplicationLabel(application);
         shortcutintent.putExtra("android.intent.extra.shortcut.NAME", shortcutname);
@@ -1736,7 +1740,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
                     platform +
                     "|StartUp" +
                     "|" +
-                    BaseSdk.packageName +
+                    packageName +
                     "|android|" +
                     getIMEI() +
                     "||" +
@@ -1749,7 +1753,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
                     newsdk.base.PlatformUtil.getDeviceType(gameactivity) +
                     "|" +
                     TimeZone.getDefault().getID() + "\"]";
-            HainaReport.getInstance().addRetention("https://retention.example", "1001", "YOUR_RETENTION_KEY", info);
+            HainaReport.getInstance().addRetention((String) proMap.get("track_host"), (String) proMap.get("track_appid"), (String) proMap.get("track_key"), info);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1764,7 +1768,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
 
     public void retentionHHW(JSONObject info) {
         String content = info.optString("content");
-        HainaReport.getInstance().addRetention("https://retention.example", "1001", "YOUR_RETENTION_KEY", content);
+        HainaReport.getInstance().addRetention((String) proMap.get("track_host"), (String) proMap.get("track_appid"), (String) proMap.get("track_key"), content);
     }
 
     /**
