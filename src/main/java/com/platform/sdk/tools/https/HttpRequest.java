@@ -42,7 +42,8 @@ public class HttpRequest extends AsyncTask<Object, Integer, HttpResult> {
             con.setDoInput(true);
             con.setUseCaches(false);
             con.setRequestMethod(method);
-            con.connect();
+            // A body is written before the answer is read, which connects.
+            con.setDoOutput(null != params);
             if (null != params) {
                 OutputStream os = con.getOutputStream();
                 os.write(params.getBytes("UTF-8"));// 注意编码格式
@@ -89,7 +90,7 @@ public class HttpRequest extends AsyncTask<Object, Integer, HttpResult> {
             httpsUrlConn.setUseCaches(false);
             // 设置请求方式（GET/POST）
             httpsUrlConn.setRequestMethod(requestMethod);
-            httpsUrlConn.connect();
+            httpsUrlConn.setDoOutput(null != outputStr);
             // 当有数据需要提交时
             if (null != outputStr) {
                 OutputStream os = httpsUrlConn.getOutputStream();

@@ -40,6 +40,9 @@ public class UrlUtil {
         }
         // 端口
         i = t.indexOf("/", 8);
+        if (-1 == i) {
+            i = t.length();
+        }
         String segment = t.substring(0, i).toLowerCase();
         int j = segment.indexOf(":", 8);
         if (-1 != j) {
@@ -58,10 +61,9 @@ public class UrlUtil {
         String[] par = url.split("&");
         for (String s : par) {
             // Expects a query string split on "&". Returns the text between the first and second
-            // "=" of the first match, or null when none matches. The matched pair must have a
-            // value after "=".
+            // "=" of the first match ("" when it has none), or null when none matches.
             if (s.startsWith(name + "=")) {
-                v = s.split("=")[1].trim();
+                v = s.split("=", -1)[1].trim();
                 break;
             }
         }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Play services tasks (play-services-tasks): told when a task is done.
+ */
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
+}
