@@ -50,6 +50,35 @@ public final class Engine {
         return found;
     }
 
+    /** The last message of that ActionType; fails when there is none. */
+    public static JSONObject last(String actionType) {
+        List<JSONObject> found = messages(actionType);
+        if (found.isEmpty()) {
+            throw new AssertionError("no message " + actionType);
+        }
+        return found.get(found.size() - 1);
+    }
+
+    /** The last message of that functionName; fails when there is none. */
+    public static JSONObject lastNamed(String functionName) {
+        List<JSONObject> found = named(functionName);
+        if (found.isEmpty()) {
+            throw new AssertionError("no message " + functionName);
+        }
+        return found.get(found.size() - 1);
+    }
+
+    /** Binds the push service as the system binds it for the app's OnePushSDK. */
+    public static void bindPushService() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.platform.onepush.service.OnePushService service = org.robolectric.Robolectric
+                .buildService(com.platform.onepush.service.OnePushService.class).create().get();
+        android.content.Intent bind = new android.content.Intent(com.platform.onepush.sdk.OnePushSDK.PUSH_ACTION)
+                .setPackage(app.getPackageName());
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new android.content.ComponentName(app, com.platform.onepush.service.OnePushService.class), service.onBind(bind));
+    }
+
     /** What the engine got back the last time it called the method (the bridge logs it). */
     public static String returned(String method) {
         String found = null;

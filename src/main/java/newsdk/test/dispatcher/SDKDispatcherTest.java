@@ -13,6 +13,7 @@ import java.util.Map;
 
 import newsdk.base.BaseSdk;
 import newsdk.base.GameConfigObject;
+import newsdk.base.SDKHelper;
 import newsdk.easyndk.AndroidNDKHelper;
 
 import org.json.JSONException;
@@ -34,24 +35,7 @@ public class SDKDispatcherTest extends BaseSdk {
      * keys of the same name. Modifies the caller's object, and makes a new one when prms is null.
      */
     public static JSONObject callBack(String actionType, String errornu, String errordesc, JSONObject prms, Map<String, Object> dields) {
-        if (prms == null) {
-            prms = new JSONObject();
-        }
-        try {
-            prms.put("ActionType", actionType);
-            prms.put("errornu", errornu);
-            prms.put("errordesc", errordesc);
-            if (dields != null && dields.size() > 0) {
-                for (Map.Entry<String, Object> entry : dields.entrySet()) {
-                    prms.put(entry.getKey(), entry.getValue());
-                }
-            }
-        } catch (JSONException e) {
-            // A JSONException is only printed; prms is still returned with whatever fields were
-            // added before the failure.
-            e.printStackTrace();
-        }
-        return prms;
+        return SDKHelper.callBack(actionType, errornu, errordesc, prms, dields);
     }
 
     @Override

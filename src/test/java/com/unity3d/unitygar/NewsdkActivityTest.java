@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -34,8 +33,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.platform.main.sdk.browser.BTWebviewActivity;
-import com.platform.onepush.sdk.OnePushSDK;
-import com.platform.onepush.service.OnePushService;
 import com.platform.onepush.service.util.DeviceId;
 import com.platform.unitils.VideoPlayer;
 
@@ -51,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
@@ -98,10 +94,7 @@ public class NewsdkActivityTest {
     public void start() throws Exception {
         jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
         app = RuntimeEnvironment.getApplication();
-        ServiceController<OnePushService> push = Robolectric.buildService(OnePushService.class).create();
-        Intent bind = new Intent(OnePushSDK.PUSH_ACTION).setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, OnePushService.class), push.get().onBind(bind));
+        Engine.bindPushService();
         server = new GameServer("local-track-key").start(GameServer.configuredPort()).startPush(GameServer.configuredPushPort());
         start(new Intent(app, NewsdkActivity.class));
     }
@@ -129,16 +122,10 @@ public class NewsdkActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static JSONObject last(String actionType) {
-        List<JSONObject> found = Engine.messages(actionType);
-        assertTrue("no message " + actionType, !found.isEmpty());
-        return found.get(found.size() - 1);
-    }
-
     @Test
     public void initializeAnswersWhatThePlatformSupports() throws Exception {
         Engine.call("initialize", "{\"host\":\"http://127.0.0.1:18080\"}");
-        JSONObject init = last("1");
+        JSONObject init = Engine.last("1");
         assertEquals("0", init.getString("errornu"));
         assertEquals("1", init.getString("hasLogin"));
         assertEquals("3", init.getString("supportPayType"));
@@ -151,14 +138,14 @@ public class NewsdkActivityTest {
         assertEquals("0", Engine.returned("isLogined"));
         Engine.call("login", "{}");
         press(AlertDialog.BUTTON_POSITIVE);
-        JSONObject login = last("2");
+        JSONObject login = Engine.last("2");
         assertEquals(login.getString("uid"), login.getString("qid"));
         assertTrue(login.getString("token").length() > 10);
         Engine.call("isLogined", "{}");
         assertEquals("1", Engine.returned("isLogined"));
 
         Engine.call("logout", "{}");
-        assertEquals("0", last("8").getString("errornu"));
+        assertEquals("0", Engine.last("8").getString("errornu"));
         Engine.call("isLogined", "{}");
         assertEquals("0", Engine.returned("isLogined"));
     }
@@ -169,7 +156,7 @@ public class NewsdkActivityTest {
         Engine.call("pay", "{\"WebInfo\":\"{\\\"id\\\":\\\"ORDER-7\\\"}\",\"ProductPrice\":\"6\"}");
         press(AlertDialog.BUTTON_POSITIVE);
 
-        assertEquals("0", last("6").getString("errornu"));
+        assertEquals("0", Engine.last("6").getString("errornu"));
         Engine.await("pay notice", 5000, () -> !server.requestsTo("/phone/exchange/testa/unitygar/android").isEmpty());
         assertEquals("ORDER-7", server.requestsTo("/phone/exchange/testa/unitygar/android").get(0).fields.get("babel_orderid"));
     }
@@ -179,7 +166,7 @@ public class NewsdkActivityTest {
         Engine.call("pay", "{\"WebInfo\":\"{\\\"id\\\":\\\"ORDER-8\\\"}\"}");
         press(AlertDialog.BUTTON_NEGATIVE);
 
-        JSONObject failed = last("6");
+        JSONObject failed = Engine.last("6");
         assertEquals("1", failed.getString("errornu"));
         assertEquals("充值失败(2-301)", failed.getString("errordesc"));
     }
@@ -196,14 +183,14 @@ public class NewsdkActivityTest {
         } catch (SecurityException exit) {
             assertEquals("System.exit(0)", exit.getMessage());
         }
-        assertNotNull(last("7"));
+        assertNotNull(Engine.last("7"));
         assertTrue(game.isFinishing());
     }
 
     @Test
     public void userInformationIsAnswered() throws Exception {
         Engine.call("getUserInformation", "{\"uid\":\"u1\"}");
-        JSONObject info = last("21");
+        JSONObject info = Engine.last("21");
         assertEquals("u1", info.getString("uid"));
         assertEquals("female", info.getString("sex"));
     }
@@ -244,10 +231,10 @@ public class NewsdkActivityTest {
     public void djOrdersAreKeptAndAskedFor() throws Exception {
         Engine.call("saveDJOrder", "{\"WebInfo\":\"{\\\"id\\\":\\\"DJ1\\\"}\",\"PayType\":\"google\",\"ProductId\":\"gem\",\"ProductPrice\":\"1\"}");
         Engine.call("issueDJOrders", "{}");
-        assertEquals("DJ1", new JSONObject(last("24").getString("WebInfo")).getString("id"));
+        assertEquals("DJ1", new JSONObject(Engine.last("24").getString("WebInfo")).getString("id"));
 
         Engine.call("setRequestDJOrderInfo", "{\"WebInfo\":\"{\\\"list\\\":{\\\"DJ1\\\":{\\\"status\\\":\\\"0\\\",\\\"money\\\":\\\"1\\\",\\\"item_id\\\":\\\"gem\\\"}}}\"}");
-        assertEquals("DJ1", last("6").getString("OrderId"));
+        assertEquals("DJ1", Engine.last("6").getString("OrderId"));
     }
 
     @Test
@@ -264,14 +251,14 @@ public class NewsdkActivityTest {
     public void theInGameWebViewOpensOverTheGameAndCloses() throws Exception {
         Engine.call("openCustomWebView", "{\"url\":\"https://example.com/news?id=5\",\"webW\":300,\"webH\":200,\"webPx\":0,\"webPy\":0,"
                 + "\"showCloseBtn\":\"1\",\"showBg\":\"1\"}");
-        JSONObject opened = last("29");
+        JSONObject opened = Engine.last("29");
         assertEquals("open", opened.getString("sdkAction"));
         assertEquals("5", opened.getString("id"));
         WebView web = game.findViewById(Screen.id("system_webview"));
         assertEquals("https://example.com/news?id=5", shadowOf(web).getLastLoadedUrl());
 
         game.findViewById(Screen.id("webview_close_imageview")).performClick();
-        assertEquals("close", last("29").getString("sdkAction"));
+        assertEquals("close", Engine.last("29").getString("sdkAction"));
         assertNull(game.findViewById(Screen.id("system_webview")));
     }
 
@@ -280,28 +267,28 @@ public class NewsdkActivityTest {
         Engine.call("openCustomWebView", "{\"exclusive\":\"1\",\"url\":\"https://example.com/\",\"webW\":300,\"webH\":200,\"webPx\":0,"
                 + "\"webPy\":0,\"showCloseBtn\":\"1\",\"showBg\":\"0\"}");
         BTWebviewActivity web = Screen.startNext(BTWebviewActivity.class);
-        assertEquals("open", last("29").getString("sdkAction"));
+        assertEquals("open", Engine.last("29").getString("sdkAction"));
         assertNotNull(web.findViewById(Screen.id("system_webview")));
 
         web.onBackPressed();
-        assertEquals("close", last("29").getString("sdkAction"));
+        assertEquals("close", Engine.last("29").getString("sdkAction"));
         assertTrue(web.isFinishing());
     }
 
     @Test
     public void aVideoThatCantPlayAndTheLogosEnd() throws Exception {
         Engine.call("playVideo", "{\"path\":\"assets/none.mp4\"}");
-        assertEquals("-1", last("12").getString("errornu"));
+        assertEquals("-1", Engine.last("12").getString("errornu"));
 
         Engine.call("showLogoView", "{\"logos\":[\"assets/none.mp4\"]}");
-        assertEquals("0", last("15").getString("errornu"));
+        assertEquals("0", Engine.last("15").getString("errornu"));
     }
 
     @Test
     public void theScreenIsCapturedToAFile() throws Exception {
         File file = new File(game.getFilesDir(), "shot.png");
         Engine.call("captureScreen", "{\"path\":\"" + file + "\"}");
-        assertEquals(file.getAbsolutePath(), last("30").getString("path"));
+        assertEquals(file.getAbsolutePath(), Engine.last("30").getString("path"));
         assertTrue(file.length() > 0);
     }
 
@@ -320,7 +307,7 @@ public class NewsdkActivityTest {
         ShadowLooper.idleMainLooper();
         game.findViewById(Screen.id("okBtn")).performClick();
 
-        assertEquals(clip.getAbsolutePath(), last("30").getString("path"));
+        assertEquals(clip.getAbsolutePath(), Engine.last("30").getString("path"));
         Bitmap clipped = BitmapFactory.decodeFile(clip.getAbsolutePath());
         assertEquals(64, clipped.getWidth());
         assertEquals(64, clipped.getHeight());
@@ -329,13 +316,13 @@ public class NewsdkActivityTest {
     @Test
     public void permissionsAreCheckedAndAskedFor() throws Exception {
         Engine.call("checkPermission", "{\"permission\":\"" + Manifest.permission.CAMERA + "\"}");
-        assertEquals("0", last("32").getString("result"));
+        assertEquals("0", Engine.last("32").getString("result"));
         Engine.call("requestPermission", "{\"permission\":\"" + Manifest.permission.CAMERA + "\"}");
         assertEquals(Manifest.permission.CAMERA, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Engine.call("checkPermission", "{\"permission\":\"" + Manifest.permission.CAMERA + "\"}");
-        assertEquals("1", last("32").getString("result"));
+        assertEquals("1", Engine.last("32").getString("result"));
     }
 
     @Test
@@ -391,13 +378,13 @@ public class NewsdkActivityTest {
     public void lowMemoryAndOrientationChangesAreTold() throws Exception {
         controller.get().onLowMemory();
         ShadowLooper.idleMainLooper();
-        assertEquals("1", last("13").getString("isSystemWarning"));
+        assertEquals("1", Engine.last("13").getString("isSystemWarning"));
 
         Configuration landscape = new Configuration(game.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         game.onConfigurationChanged(landscape);
         ShadowLooper.idleMainLooper();
-        assertEquals("2", last("98").getString("orientation"));
+        assertEquals("2", Engine.last("98").getString("orientation"));
     }
 
     @Test
@@ -411,7 +398,7 @@ public class NewsdkActivityTest {
             Settings.Global.putInt(app.getContentResolver(), "force_black", hidden);
             game.getWindow().getDecorView().requestLayout();
             ShadowLooper.idleMainLooper();
-            assertEquals(String.valueOf(hidden), last("99").getString("isNotchHide"));
+            assertEquals(String.valueOf(hidden), Engine.last("99").getString("isNotchHide"));
         }
     }
 
@@ -443,7 +430,7 @@ public class NewsdkActivityTest {
         start(new Intent(Intent.ACTION_VIEW, Uri.parse("unitygar://open?gift=ABC&from=mail")).setClass(app, NewsdkActivity.class));
 
         Engine.call("handleUrlCallBack", "{}");
-        JSONObject link = last("26");
+        JSONObject link = Engine.last("26");
         assertEquals("ABC", link.getString("gift"));
         assertEquals("mail", link.getString("from"));
         Engine.call("handleUrlCallBack", "{}");
@@ -455,7 +442,7 @@ public class NewsdkActivityTest {
         game.onActivityResult(BaseSdk.ID_start_capture, BaseSdk.ID_decode_succeeded,
                 new Intent().putExtra("text", "https://example.com/qr?newsdk_accessToken=TOKEN42"));
         ShadowLooper.idleMainLooper();
-        assertEquals("TOKEN42", last("33").getString("accessToken"));
+        assertEquals("TOKEN42", Engine.last("33").getString("accessToken"));
 
         game.onActivityResult(BaseSdk.ID_start_capture, BaseSdk.ID_decode_succeeded, new Intent().putExtra("text", "hello"));
         ShadowLooper.idleMainLooper();
@@ -482,7 +469,7 @@ public class NewsdkActivityTest {
         }
         Screen.wait(1500);
 
-        assertEquals("0", last("12").getString("errornu"));
+        assertEquals("0", Engine.last("12").getString("errornu"));
         assertNull(surface.getParent().getParent());
     }
 
@@ -506,7 +493,7 @@ public class NewsdkActivityTest {
         Engine.call("systemScreenShot", "{\"isOpen\":\"1\"}");
         app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         ShadowLooper.idleMainLooper();
-        assertEquals("/sdcard/Pictures/Screenshots/Screenshot_1.png", last("30").getString("path"));
+        assertEquals("/sdcard/Pictures/Screenshots/Screenshot_1.png", Engine.last("30").getString("path"));
 
         Engine.call("systemScreenShot", "{\"isOpen\":\"0\"}");
         app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);

@@ -13,7 +13,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,8 +24,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.branefen.activity.PlatformActivity;
-import com.platform.onepush.sdk.OnePushSDK;
-import com.platform.onepush.service.OnePushService;
 import com.platform.onepush.service.util.DeviceId;
 
 import org.json.JSONArray;
@@ -41,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -86,10 +82,7 @@ public class GameActivityTest {
     public void start() throws Exception {
         jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
         app = RuntimeEnvironment.getApplication();
-        ServiceController<OnePushService> push = Robolectric.buildService(OnePushService.class).create();
-        Intent bind = new Intent(OnePushSDK.PUSH_ACTION).setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, OnePushService.class), push.get().onBind(bind));
+        Engine.bindPushService();
         server = new GameServer("local-track-key").app("2002", "key-2002")
                 .start(GameServer.configuredPort()).startPush(GameServer.configuredPushPort());
         controller = Robolectric.buildActivity(GameActivity.class).setup();
@@ -108,18 +101,6 @@ public class GameActivityTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
     }
 
-    private static JSONObject last(String actionType) {
-        List<JSONObject> found = Engine.messages(actionType);
-        assertTrue("no message " + actionType, !found.isEmpty());
-        return found.get(found.size() - 1);
-    }
-
-    private static JSONObject lastNamed(String functionName) {
-        List<JSONObject> found = Engine.named(functionName);
-        assertTrue("no message " + functionName, !found.isEmpty());
-        return found.get(found.size() - 1);
-    }
-
     /** Initializes the platform and logs in as a guest, through the platform's screens. */
     private JSONObject guestLogin() throws Exception {
         Engine.call("initialize", INIT);
@@ -136,14 +117,14 @@ public class GameActivityTest {
             Screen.wait(100);
             return !Engine.messages("2").isEmpty();
         });
-        return last("2");
+        return Engine.last("2");
     }
 
     @Test
     public void initializeThenAGuestLoginIsToldToTheEngine() throws Exception {
         JSONObject login = guestLogin();
 
-        assertEquals("0", last("1").getString("errornu"));
+        assertEquals("0", Engine.last("1").getString("errornu"));
         assertEquals("0", login.getString("errornu"));
         assertEquals("loginWayGuest", login.getString("loginWay"));
         assertEquals(server.accounts.accounts.get(login.getString("uid")).token, login.getString("token"));
@@ -152,11 +133,11 @@ public class GameActivityTest {
     @Test
     public void anUnpaidPurchaseEndsInFailure() throws Exception {
         guestLogin();
-        com.branefen.utils.Utils.saveSp(app, "bind_date_" + last("2").getString("uid"), "2026-12-18");
+        com.branefen.utils.Utils.saveSp(app, "bind_date_" + Engine.last("2").getString("uid"), "2026-12-18");
         Engine.call("pay", "{\"ProductId\":\"com.unity3d.unitygar.gem60\",\"ProductPrice\":0.99,\"ServerId\":\"s1\"}");
 
         Engine.await("pay message", 5000, () -> !Engine.messages("6").isEmpty());
-        JSONObject pay = last("6");
+        JSONObject pay = Engine.last("6");
         assertEquals("1", pay.getString("errornu"));
         assertEquals("com.unity3d.unitygar.gem60", pay.getString("ProductId"));
         assertEquals("created", server.accounts.orders.values().iterator().next().state);
@@ -167,7 +148,7 @@ public class GameActivityTest {
         guestLogin();
         Engine.call("logout", "{}");
 
-        assertEquals("0", last("8").getString("errornu"));
+        assertEquals("0", Engine.last("8").getString("errornu"));
         assertEquals(null, com.branefen.lib.GamePlatform.getInstance().getUser());
     }
 
@@ -183,7 +164,7 @@ public class GameActivityTest {
         } catch (SecurityException exit) {
             assertEquals("System.exit(0)", exit.getMessage());
         }
-        assertNotNull(lastNamed("luaQuit"));
+        assertNotNull(Engine.lastNamed("luaQuit"));
         assertTrue(game.isFinishing());
     }
 
@@ -227,13 +208,13 @@ public class GameActivityTest {
         }
         Screen.wait(1000);
 
-        assertEquals(0, lastNamed("playFinish").getInt("flag"));
+        assertEquals(0, Engine.lastNamed("playFinish").getInt("flag"));
     }
 
     @Test
     public void permissionsAreCheckedUnderTheCallersNameAndAskedFor() throws Exception {
         Engine.call("checkPermission", "{\"functionName\":\"cameraState\",\"permission\":\"" + Manifest.permission.CAMERA + "\"}");
-        assertEquals("0", lastNamed("cameraState").getString("result"));
+        assertEquals("0", Engine.lastNamed("cameraState").getString("result"));
         Engine.call("requestPermission", "{\"permission\":\"" + Manifest.permission.CAMERA + "\"}");
         assertEquals(Manifest.permission.CAMERA, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
     }
@@ -241,11 +222,11 @@ public class GameActivityTest {
     @Test
     public void theDeviceFeatureAndSafeAreaFiguresAreTold() throws Exception {
         Engine.call("getDeviceFeature", "{}");
-        JSONObject feature = lastNamed("getDeviceFeature");
+        JSONObject feature = Engine.lastNamed("getDeviceFeature");
         assertTrue(feature.getInt("statusBarHeight") > 0);
         assertEquals(0, feature.getInt("topDangerHeigth"));
         Engine.call("getCustomWebViewDangerHeigth", "{}");
-        assertEquals(0, lastNamed("getCustomWebViewDangerHeigth").getInt("topDangerHeigth"));
+        assertEquals(0, Engine.lastNamed("getCustomWebViewDangerHeigth").getInt("topDangerHeigth"));
     }
 
     @Test
@@ -316,11 +297,11 @@ public class GameActivityTest {
     @Test
     public void aDeepLinksGiftCodeAndLowMemoryAreTold() throws Exception {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("unitygar-game://gift?code=XMAS&code=LATE")));
-        JSONObject gift = lastNamed("giftCodeBack");
+        JSONObject gift = Engine.lastNamed("giftCodeBack");
         assertEquals("XMAS", gift.getString("code"));
 
         game.onLowMemory();
-        assertEquals("1", lastNamed("lowMemory").getString("isSystemWarning"));
+        assertEquals("1", Engine.lastNamed("lowMemory").getString("isSystemWarning"));
     }
 
     @Test
