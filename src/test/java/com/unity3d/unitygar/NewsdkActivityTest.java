@@ -1,6 +1,7 @@
 package com.unity3d.unitygar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -32,6 +34,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.platform.main.scancode.CaptureActivity;
 import com.platform.main.sdk.browser.BTWebviewActivity;
 import com.platform.onepush.service.util.DeviceId;
 import com.platform.unitils.VideoPlayer;
@@ -62,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import newsdk.base.BaseSdk;
@@ -437,17 +444,70 @@ public class NewsdkActivityTest {
         assertEquals(1, Engine.messages("26").size());
     }
 
+    private Intent scanRequest;
+
+    /** The engine's scan with the camera allowed: the scanner the game opens, its preview shown. */
+    private CaptureActivity openScanner() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Engine.call("scan", "{}");
+        ShadowActivity.IntentForResult asked = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(BaseSdk.ID_start_capture, asked.requestCode);
+        scanRequest = asked.intent;
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, asked.intent).setup().get();
+        SurfaceView preview = scanner.findViewById(Screen.id("capture_preview"));
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        return scanner;
+    }
+
+    /** Hands the scanner's camera an NV21 frame whose luminance plane shows that QR code (none: a blank frame). */
+    private static void showCamera(CaptureActivity scanner, String code) throws Exception {
+        Camera camera = ReflectionHelpers.getField(scanner, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xFF);
+        if (code != null) {
+            BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, size.height, size.height);
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    if (matrix.get(x, y)) {
+                        frame[y * size.width + x] = 0;
+                    }
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
     @Test
-    public void aScannedLoginCodeGivesItsTokenAndAnyOtherCodeIsRefused() throws Exception {
-        game.onActivityResult(BaseSdk.ID_start_capture, BaseSdk.ID_decode_succeeded,
-                new Intent().putExtra("text", "https://example.com/qr?newsdk_accessToken=TOKEN42"));
+    public void aScannedLoginCodeReachesTheGame() throws Exception {
+        CaptureActivity scanner = openScanner();
+        assertEquals("Scan to log in", Screen.text(scanner, "capture_title"));
+
+        showCamera(scanner, "https://game.example/login?newsdk_accessToken=TOKEN42");
+        assertTrue(scanner.isFinishing());
+        shadowOf(game).receiveResult(scanRequest, shadowOf(scanner).getResultCode(),
+                shadowOf(scanner).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals("TOKEN42", Engine.last("33").getString("accessToken"));
+    }
 
+    @Test
+    public void aFrameWithNoCodeLeavesTheScannerOpen() throws Exception {
+        CaptureActivity scanner = openScanner();
+        showCamera(scanner, null);
+        assertFalse(scanner.isFinishing());
+        assertTrue(Engine.messages("33").isEmpty());
+    }
+
+    @Test
+    public void aScannedCodeThatIsNoLoginCodeIsRefused() throws Exception {
         game.onActivityResult(BaseSdk.ID_start_capture, BaseSdk.ID_decode_succeeded, new Intent().putExtra("text", "hello"));
         ShadowLooper.idleMainLooper();
         assertEquals("This is not a login code", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, Engine.messages("33").size());
+        assertTrue(Engine.messages("33").isEmpty());
     }
 
     @Test
