@@ -76,6 +76,17 @@ public final class Screen {
         return ((TextView) toast.getView().findViewById(id("gamesdk_toast_text"))).getText().toString();
     }
 
+    /** Installs an app of the host that takes shared text (ACTION_SEND of text/plain). */
+    public static void installShareApp(String pkg) throws Exception {
+        android.content.ComponentName share = new android.content.ComponentName(pkg, pkg + ".Share");
+        org.robolectric.shadows.ShadowPackageManager manager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        manager.addActivityIfNotPresent(share);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        manager.addIntentFilterForActivity(share, filter);
+    }
+
     /** Lets the time pass, running what was due on the main thread. */
     public static void wait(int millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);

@@ -350,17 +350,35 @@ public class NewsdkActivityTest {
                 .getNextScheduledAlarm() != null);
     }
 
+    /**
+     * The newsdk launch record among those that tracking took (records of the game activity's
+     * earlier starts in this process may come along with it).
+     */
+    private String[] launchRecord() {
+        for (GameServer.Request tracked : server.requestsTo("/c.gif")) {
+            try {
+                JSONArray records = new JSONArray(tracked.fields.get("data"));
+                for (int i = 0; i < records.length(); i++) {
+                    String[] fields = records.getString(i).split("\\|", -1);
+                    if (fields.length == 21 && "{\"code\":0,\"msg\":\"ok\"}".equals(tracked.answer)) {
+                        return fields;
+                    }
+                }
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aBugReportAndTheLaunchRecordReachTheirHosts() throws Exception {
         Engine.call("submitBug", "{\"content\":\"level=3&what=stuck\"}");
         Engine.await("bug report", 5000, () -> !server.requestsTo("/index.php").isEmpty());
         assertEquals("stuck", server.requestsTo("/index.php").get(0).fields.get("what"));
 
-        Engine.await("launch record", 20000, () -> !server.requestsTo("/c.gif").isEmpty());
-        GameServer.Request tracked = server.requestsTo("/c.gif").get(0);
-        assertEquals("{\"code\":0,\"msg\":\"ok\"}", tracked.answer);
-        String record = new JSONArray(tracked.fields.get("data")).getString(0);
-        String[] fields = record.split("\\|", -1);
+        Engine.await("launch record", 20000, () -> launchRecord() != null);
+        String[] fields = launchRecord();
         assertEquals("TakeSample", fields[0]);
         assertEquals("StartUp", fields[8]);
         assertEquals("", fields[19]);
@@ -508,6 +526,38 @@ public class NewsdkActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("This is not a login code", ShadowToast.getTextOfLatestToast());
         assertTrue(Engine.messages("33").isEmpty());
+    }
+
+    @Test
+    public void aWeiboShareReachesWeiboAndItsSuccessIsTold() throws Exception {
+        Screen.installShareApp("com.sina.weibo");
+        Engine.call("shareWeiBo", "{\"title\":\"Gift\",\"text\":\"Join me\",\"url\":\"https://game.example/invite\"}");
+        ShadowActivity.IntentForResult share = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals("com.sina.weibo", share.intent.getPackage());
+        assertEquals("Gift\nJoin me\nhttps://game.example/invite", share.intent.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(game).receiveResult(share.intent, android.app.Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(Engine.last("11"));
+    }
+
+    @Test
+    public void aCancelledQQShareAnswersNothing() throws Exception {
+        Screen.installShareApp("com.tencent.mobileqq");
+        Engine.call("shareQQ", "{\"text\":\"Join me\"}");
+        ShadowActivity.IntentForResult share = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals("com.tencent.mobileqq", share.intent.getPackage());
+
+        shadowOf(game).receiveResult(share.intent, android.app.Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(Engine.messages("11").isEmpty());
+    }
+
+    @Test
+    public void aShareToAnAppNotInstalledStartsNothing() {
+        Engine.call("shareWeixin", "{\"text\":\"Join me\"}");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(Engine.messages("11").isEmpty());
     }
 
     @Test

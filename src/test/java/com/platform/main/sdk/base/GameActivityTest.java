@@ -319,4 +319,14 @@ public class GameActivityTest {
         assertEquals(before + 1, windows().size());
         assertTrue(windows().contains(first));
     }
+
+    @Test
+    public void aWeChatShareReachesWeChatAndIsTold() throws Exception {
+        Screen.installShareApp("com.tencent.mm");
+        Engine.call("shareWeixin", "{\"title\":\"Gift\",\"url\":\"https://game.example/invite\"}");
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", share.getPackage());
+        assertEquals("Gift\nhttps://game.example/invite", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertNotNull(Engine.lastNamed("shareBack"));
+    }
 }
