@@ -344,6 +344,7 @@ public class AccountServer {
             return page("Upgrade to an account", "<p>The upgrade failed.</p>");
         }
         accounts.remove(account.username);
+        thirdParty.replaceAll((key, owner) -> owner.equals(account.username) ? name : owner);
         account.username = name;
         account.password = f.get("newpassword");
         account.type = 4;

@@ -202,10 +202,7 @@ public class GameServer {
         return found;
     }
 
-    /**
-     * One HTTP/1.1 request a connection. The path is taken as sent: a doubled slash (a host set
-     * with a trailing "/" joined to "/index.php") counts as one, as common web servers do.
-     */
+    /** One HTTP/1.1 request a connection. The path is taken as sent. */
     private void serve(Socket socket) {
         try (Socket s = socket) {
             DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
@@ -225,7 +222,7 @@ public class GameServer {
             in.readFully(raw);
             String target = line[1];
             int q = target.indexOf('?');
-            String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
+            String path = q < 0 ? target : target.substring(0, q);
             String body = new String(raw, StandardCharsets.UTF_8);
             Map<String, String> fields = new TreeMap<>();
             parse(q < 0 ? null : target.substring(q + 1), true, fields);

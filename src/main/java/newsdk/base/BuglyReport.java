@@ -331,9 +331,7 @@ public class BuglyReport {
     // is made when the reply is not JSON.
     void checkServer(String postDataStr) {
         String host = GameConfigObject.getInstance().get("crashHost");
-        // crashHost is joined directly here and in sendLog, with no '/' added. checkDump instead
-        // adds "/index.php?".
-        String url = host + "bugly/status";
+        String url = host + "/bugly/status";
         try {
             String result = sendDataByPost(url, postDataStr);
             Log.d("btbugly", " result:" + result);
@@ -356,7 +354,7 @@ public class BuglyReport {
 
     void sendLog(String postDataStr) {
         String host = GameConfigObject.getInstance().get("crashHost");
-        String url = host + "index.php?";
+        String url = host + "/index.php?";
         try {
             String result = sendDataByPost(url, postDataStr);
             Log.d("btbugly", " result:" + result);

@@ -403,6 +403,7 @@ public class WebPage extends Page {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					doClose();
 					forward();
 				}
 			});

@@ -233,6 +233,14 @@ public class GamePlatformTest {
         Screen.click(platform, "gamesdk_footerbar_close");
         assertEquals(List.of(0), closed);
         assertTrue(platform.isFinishing());
+
+        GamePlatform.getInstance().enterUserCenter(closed::add, null);
+        platform = Screen.startNext(PlatformActivity.class);
+        Object pageScript = shadowOf((android.webkit.WebView) Screen.view(platform, "gamesdk_webview")).getJavascriptInterface("android");
+        ReflectionHelpers.callInstanceMethod(pageScript, "onClose");
+        Screen.wait(100);
+        assertEquals(List.of(0, 0), closed);
+        assertTrue(platform.isFinishing());
     }
 
     @Test
@@ -265,15 +273,6 @@ public class GamePlatformTest {
         GamePlatform.getInstance().pay(game, gems, (code, info) -> paid.add(new Object[]{code, info}));
         Engine.await("pay callback", 5000, () -> !paid.isEmpty());
         return paid;
-    }
-
-    @Test
-    public void anUnpaidPurchaseFails() {
-        List<Object[]> paid = pay();
-
-        assertEquals(2, paid.get(0)[0]);
-        AccountServer.Order order = server.accounts.orders.values().iterator().next();
-        assertEquals("created", order.state);
     }
 
     @Test

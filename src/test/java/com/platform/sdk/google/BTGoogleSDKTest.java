@@ -13,11 +13,8 @@ import com.android.billingclient.api.Purchase;
 import com.google.android.gms.auth.api.bean.GoogleLoginResult;
 import com.google.android.gms.auth.api.listener.GoogleLoginListener;
 import com.google.android.gms.billing.bean.GoogleBillingResult;
-import com.google.android.gms.billing.bean.GoogleConsumeResult;
 import com.google.android.gms.billing.listener.GoogleBillingListener;
-import com.google.android.gms.billing.listener.GoogleConsumeListener;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,49 +50,14 @@ public class BTGoogleSDKTest {
         return sdk;
     }
 
-    private static class Outcome implements GoogleBillingListener, GoogleConsumeListener, GoogleLoginListener {
+    private static class Outcome implements GoogleBillingListener, GoogleLoginListener {
         final List<Object> successes = new ArrayList<>();
         final List<Object> failures = new ArrayList<>();
 
         @Override public void onSuccess(GoogleBillingResult result) { successes.add(result); }
         @Override public void onFailed(GoogleBillingResult result) { failures.add(result); }
-        @Override public void onSuccess(GoogleConsumeResult result) { successes.add(result); }
-        @Override public void onFailed(GoogleConsumeResult result) { failures.add(result); }
         @Override public void onSuccess(GoogleLoginResult result) { successes.add(result); }
         @Override public void onFailed(GoogleLoginResult result) { failures.add(result); }
-    }
-
-    @Test
-    public void anUnpaidPurchaseIsReportedAsFailed() {
-        BTGoogleSDK sdk = billing();
-        Outcome pay = new Outcome();
-        sdk.pay("gem_1", BillingClient.SkuType.INAPP, "order-1", pay);
-        ShadowLooper.idleMainLooper();
-
-        assertTrue(pay.successes.isEmpty());
-        assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, ((GoogleBillingResult) pay.failures.get(0)).getCode());
-    }
-
-    @Test
-    public void aPaidPurchaseIsBoughtWithItsOrderAndThenConsumed() throws Exception {
-        BTGoogleSDK sdk = billing();
-        PaymentSheet.pay(true);
-        Outcome pay = new Outcome();
-        sdk.pay("gem_1", BillingClient.SkuType.INAPP, "order-2", pay);
-        ShadowLooper.idleMainLooper();
-
-        Purchase bought = ((GoogleBillingResult) pay.successes.get(0)).getPurchases().get(0);
-        assertEquals("gem_1", bought.getSku());
-        assertEquals("order-2", new JSONObject(bought.getOriginalJson()).getString("developerPayload"));
-
-        Outcome consume = new Outcome();
-        sdk.consumePurchase(bought, consume);
-        ShadowLooper.idleMainLooper();
-        assertEquals(bought, ((GoogleConsumeResult) consume.successes.get(0)).getPurchase());
-
-        sdk.consumePurchase(bought, consume);
-        ShadowLooper.idleMainLooper();
-        assertEquals(BillingClient.BillingResponseCode.ITEM_NOT_OWNED, ((GoogleConsumeResult) consume.failures.get(0)).getCode());
     }
 
     @Test

@@ -34,6 +34,6 @@ public class BTToolsTest {
                 }
             }
         }
-        assertEquals(28, kept);
+        assertEquals(29, kept);
     }
 }

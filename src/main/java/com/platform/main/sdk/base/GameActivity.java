@@ -33,6 +33,12 @@ public class GameActivity extends InterfaceAndroid {
         return "branefen";
     }
 
+    /** The game's name in the crash report and the records (gn, as in game_config.json). */
+    @Override
+    public String getGameName() {
+        return "unitygar";
+    }
+
     /** Params: appid, appkey, debug ("1" for the platform's test servers), mediaid, channel, wxappid. */
     @Override
     public void initialize(JSONObject json) {

@@ -19,8 +19,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -1661,11 +1660,8 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        // Drawn, not cast: from API 26 the icon may be adaptive rather than a bitmap.
-        Drawable icon = packageManager.getApplicationIcon(application);
-        Bitmap img = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
-        icon.setBounds(0, 0, img.getWidth(), img.getHeight());
-        icon.draw(new Canvas(img));
+        BitmapDrawable bmpDra = (BitmapDrawable) packageManager.getApplicationIcon(application);
+        Bitmap img = bmpDra.getBitmap();
 
         String shortcutname = (String) packageManager.getApplicationLabel(application);
         shortcutintent.putExtra("android.intent.extra.shortcut.NAME", shortcutname);

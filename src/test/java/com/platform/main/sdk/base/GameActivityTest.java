@@ -269,6 +269,7 @@ public class GameActivityTest {
         assertEquals("java", java.fields.get("env"));
         assertEquals("bad move", java.fields.get("name"));
         assertEquals("Mage", java.fields.get("role"));
+        assertEquals("unitygar", java.fields.get("gn"));
 
         File dump = new File(game.getCacheDir(), "native.dmp");
         try (FileOutputStream out = new FileOutputStream(dump)) {
