@@ -58,9 +58,13 @@ public final class Start {
         }
     }
 
+    private static final StringBuilder allowed = new StringBuilder();
+    private static Object answered;
+
     /**
      * Lets two seconds pass, on the main thread and for the network, starting the app's screens
-     * that were asked for and dropping those that finished.
+     * that were asked for, allowing the permissions asked for as a user would, and dropping the
+     * screens that finished.
      */
     @SuppressWarnings("unchecked")
     private static void settle(Deque<Activity> screens) throws Exception {
@@ -73,6 +77,14 @@ public final class Start {
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 screens.push(Robolectric.buildActivity(type, next).setup().get());
             }
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(screens.peek()).getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                answered = asked;
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                screens.peek().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        new int[asked.requestedPermissions.length]);
+                allowed.append("[permission] allowed: ").append(String.join(", ", asked.requestedPermissions)).append('\n');
+            }
             while (screens.size() > 1 && screens.peek().isFinishing()) {
                 screens.pop();
             }
@@ -83,6 +95,8 @@ public final class Start {
 
     private static void report(String step, Activity activity) {
         System.out.println("== " + step);
+        System.out.print(allowed);
+        allowed.setLength(0);
         List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("AndroidNDKHelper");
         for (int i = printed; i < sent.size(); i++) {
             System.out.println("[engine] " + sent.get(i).msg);
