@@ -14,30 +14,28 @@ import org.json.JSONObject;
 /**
  * The WeChat share module (loaded by name by BaseSdk and by the game activity): the engine's text
  * is handed to WeChat through Android's own share. WeChat tells its caller no outcome, so once it
- * has the share, the bridge of the activity that initWX was given answers the engine.
+ * has the share, the bridge of the activity that initWX was given answers the engine: the game
+ * activity's (InterfaceAndroid.shareBack), or else BaseSdk.shareBack.
  */
 public class ShareHelper {
 
     private static Activity activity;
-    private static boolean gameActivity;
 
-    /** BaseSdk's: answers go through BaseSdk.shareBack. */
+    /** BaseSdk's. */
     public static void initWX(Context context) {
         activity = (Activity) context;
-        gameActivity = false;
     }
 
-    /** The game activity's (looked up by its grandparent class): answers go through InterfaceAndroid.shareBack. */
+    /** The game activity's (looked up by its grandparent class). */
     public static void initWX(Cocos2dxActivity context) {
         activity = context;
-        gameActivity = true;
     }
 
     public static void shareWeixin(JSONObject prms) {
         if (!ShareSDKInvoke.share(activity, "com.tencent.mm", prms, -1)) {
             return;
         }
-        if (gameActivity) {
+        if (activity instanceof InterfaceAndroid) {
             InterfaceAndroid.shareBack();
         } else {
             BaseSdk.shareBack();

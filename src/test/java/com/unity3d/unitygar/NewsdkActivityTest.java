@@ -356,11 +356,14 @@ public class NewsdkActivityTest {
      */
     private String[] launchRecord() {
         for (GameServer.Request tracked : server.requestsTo("/c.gif")) {
+            if (!"{\"code\":0,\"msg\":\"ok\"}".equals(tracked.answer)) {
+                continue;
+            }
             try {
                 JSONArray records = new JSONArray(tracked.fields.get("data"));
                 for (int i = 0; i < records.length(); i++) {
                     String[] fields = records.getString(i).split("\\|", -1);
-                    if (fields.length == 21 && "{\"code\":0,\"msg\":\"ok\"}".equals(tracked.answer)) {
+                    if (fields.length == 21) {
                         return fields;
                     }
                 }
