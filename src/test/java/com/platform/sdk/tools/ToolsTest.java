@@ -62,9 +62,10 @@ public class ToolsTest {
             new HttpRequest(results::add).execute(url, params, HttpRequest.POST, 2);
             Engine.await("post", 5000, () -> results.size() == 2);
 
-            assertEquals("T 1", server.requests.get(0).fields.get("babel_orderid"));
-            assertEquals("", server.requests.get(0).body);
-            assertEquals("babel_orderid=T+1", server.requests.get(1).body);
+            List<GameServer.Request> sent = server.requestsTo("/phone/exchange/testa/unitygar/android");
+            assertEquals("T 1", sent.get(0).fields.get("babel_orderid"));
+            assertEquals("", sent.get(0).body);
+            assertEquals("babel_orderid=T+1", sent.get(1).body);
             for (HttpResult result : results) {
                 assertEquals(0, result.code);
                 assertEquals("T 1", new JSONObject((String) result.obj).getString("orderid"));

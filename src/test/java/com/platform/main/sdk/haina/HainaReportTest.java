@@ -51,8 +51,9 @@ public class HainaReportTest {
 
         HainaReport.getInstance().init(activity);
 
-        Engine.await("tracking request", 5000, () -> !server.requestsTo("/c.gif").isEmpty());
-        GameServer.Request request = server.requestsTo("/c.gif").get(0);
+        // records of other test classes' reporters may reach this server too: take this test's own
+        Engine.await("tracking request", 5000, () -> server.requestsTo("/c.gif").stream().anyMatch(r -> r.fields.get("data").contains("TakeSample")));
+        GameServer.Request request = server.requestsTo("/c.gif").stream().filter(r -> r.fields.get("data").contains("TakeSample")).findFirst().get();
         assertEquals("{\"code\":0,\"msg\":\"ok\"}", request.answer);
         assertEquals("unitygar", request.fields.get("appId"));
         JSONArray data = new JSONArray(request.fields.get("data"));
