@@ -34,7 +34,8 @@ public class ShareSDKInvoke {
 
     /**
      * Hands the params' title, text and url (those given, a line each) to the app as ACTION_SEND of
-     * text/plain, for a result when requestCode isn't negative. False when the app isn't installed.
+     * text/plain, for a result when requestCode isn't negative (as startActivityForResult takes it).
+     * False when the app isn't installed.
      */
     public static boolean share(Activity activity, String app, JSONObject prms, int requestCode) {
         StringBuilder text = new StringBuilder();
@@ -49,11 +50,7 @@ public class ShareSDKInvoke {
             LogUnitils.printLog("share: " + app + " is not installed");
             return false;
         }
-        if (requestCode < 0) {
-            activity.startActivity(intent);
-        } else {
-            activity.startActivityForResult(intent, requestCode);
-        }
+        activity.startActivityForResult(intent, requestCode);
         return true;
     }
 }
