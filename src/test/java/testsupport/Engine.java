@@ -79,6 +79,16 @@ public final class Engine {
                 new android.content.ComponentName(app, com.platform.onepush.service.OnePushService.class), service.onBind(bind));
     }
 
+    /**
+     * Registers the app's icon with the package manager, as a device's package manager loads the
+     * drawable that the manifest's android:icon names (Robolectric's gives a default icon otherwise).
+     */
+    public static void registerAppIcon() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
+                app.getDrawable(app.getApplicationInfo().icon));
+    }
+
     /** What the engine got back the last time it called the method (the bridge logs it). */
     public static String returned(String method) {
         String found = null;

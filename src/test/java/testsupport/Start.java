@@ -40,6 +40,7 @@ public final class Start {
         GameServer server = new GameServer("local-track-key").app(appId, appKey)
                 .start(GameServer.configuredPort()).startPush(GameServer.configuredPushPort());
         try {
+            Engine.registerAppIcon();
             Deque<Activity> screens = new ArrayDeque<>();
             screens.push(Robolectric.buildActivity(activityClass).setup().get());
             settle(screens);

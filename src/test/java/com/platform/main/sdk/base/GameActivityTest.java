@@ -83,6 +83,7 @@ public class GameActivityTest {
         jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
         app = RuntimeEnvironment.getApplication();
         Engine.bindPushService();
+        Engine.registerAppIcon();
         server = new GameServer("local-track-key").app("2002", "key-2002")
                 .start(GameServer.configuredPort()).startPush(GameServer.configuredPushPort());
         controller = Robolectric.buildActivity(GameActivity.class).setup();
@@ -99,6 +100,11 @@ public class GameActivityTest {
     /** The windows the game has added over itself. */
     private List<View> windows() {
         return ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
+    }
+
+    private List<Intent> shortcutRequests() {
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).collect(java.util.stream.Collectors.toList());
     }
 
     /** Initializes the platform and logs in as a guest, through the platform's screens. */
@@ -283,7 +289,17 @@ public class GameActivityTest {
     }
 
     @Test
-    public void theLaunchAndRetentionRecordsReachTheTrackingHost() throws Exception {
+    public void theFirstStartAsksOnceForTheShortcutAndItsRecordsReachTheTrackingHost() throws Exception {
+        List<Intent> shortcuts = shortcutRequests();
+        assertEquals(1, shortcuts.size());
+        assertEquals("unitygar", shortcuts.get(0).getStringExtra("android.intent.extra.shortcut.NAME"));
+        assertNotNull(shortcuts.get(0).getParcelableExtra("android.intent.extra.shortcut.ICON", android.graphics.Bitmap.class));
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
+                shortcuts.get(0).getParcelableExtra("android.intent.extra.shortcut.INTENT", Intent.class).getComponent());
+        assertEquals("true", game.getPreferences(Context.MODE_PRIVATE).getString("shortCut", ""));
+        Robolectric.buildActivity(GameActivity.class).setup();
+        assertEquals(1, shortcutRequests().size());
+
         Engine.call("retentionHHW", "{\"content\":\"[\\\"Level|5\\\"]\"}");
         Engine.await("records", 20000, () -> server.requestsTo("/c.gif").stream().anyMatch(r -> r.fields.get("data").contains("Level|5")));
         GameServer.Request tracked = server.requestsTo("/c.gif").stream().filter(r -> r.fields.get("data").contains("Level|5")).findFirst().get();
