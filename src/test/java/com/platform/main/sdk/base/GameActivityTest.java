@@ -26,7 +26,6 @@ import android.webkit.WebView;
 import com.branefen.activity.PlatformActivity;
 import com.platform.onepush.service.util.DeviceId;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -297,18 +296,21 @@ public class GameActivityTest {
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
                 shortcuts.get(0).getParcelableExtra("android.intent.extra.shortcut.INTENT", Intent.class).getComponent());
         assertEquals("true", game.getPreferences(Context.MODE_PRIVATE).getString("shortCut", ""));
-        Robolectric.buildActivity(GameActivity.class).setup();
-        assertEquals(1, shortcutRequests().size());
 
         Engine.call("retentionHHW", "{\"content\":\"[\\\"Level|5\\\"]\"}");
-        Engine.await("records", 20000, () -> server.requestsTo("/c.gif").stream().anyMatch(r -> r.fields.get("data").contains("Level|5")));
+        Engine.await("records", 20000, () -> server.requestsTo("/c.gif").stream().anyMatch(r -> r.fields.get("data").contains("Level|5"))
+                && server.requestsTo("/c.gif").stream().anyMatch(r -> r.fields.get("data").contains("TakeSample")));
         GameServer.Request tracked = server.requestsTo("/c.gif").stream().filter(r -> r.fields.get("data").contains("Level|5")).findFirst().get();
         assertEquals("{\"code\":0,\"msg\":\"ok\"}", tracked.answer);
         assertEquals("unitygar", tracked.fields.get("appId"));
-        JSONArray data = new JSONArray(tracked.fields.get("data"));
-        String launch = data.getString(0).startsWith("TakeSample") ? data.getString(0) : data.getString(1);
+        // The reporter sends what it holds every ten seconds: the launch record may have gone in an earlier batch.
+        String launch = server.requestsTo("/c.gif").stream().map(r -> r.fields.get("data")).filter(d -> d.contains("TakeSample")).findFirst().get();
+        launch = launch.substring(launch.indexOf("TakeSample"));
         assertEquals(app.getPackageName(), launch.split("\\|", -1)[9]);
         assertEquals("afterLoadLib", launch.split("\\|", -1)[6]);
+
+        Robolectric.buildActivity(GameActivity.class).setup();
+        assertEquals(1, shortcutRequests().size());
     }
 
     @Test
