@@ -414,6 +414,7 @@ public class GamePlatform {
             // fill the buffer.
             byte[] data = new byte[stream.available()];
             stream.read(data);
+            stream.close();
 
             String text = new String(data);
             JSONObject json = new JSONObject(text);

@@ -69,7 +69,7 @@ public class AccountLoginPage extends ToolBarPage {
       params.put("password", passWord);
       showLoading();
       HttpClient.defaultClient()
-          .httpGet(activity, Urls.BASE_LOGIN_URL
+          .httpPost(Urls.BASE_LOGIN_URL
               + Urls.sdkLogin, Utils.generateParams(params), new HttpCallback() {
             @Override
             public void onResponse(int code, String result) {

@@ -74,7 +74,7 @@ public class AccountRegisterPage extends ToolBarPage {
       Utils.showToast(activity, findStringID("gamesdk_string_password_error1"));
     } else {
       showLoading();
-      HttpClient.defaultClient().httpGet(activity, Urls.BASE_LOGIN_URL + Urls.sdkLogin,
+      HttpClient.defaultClient().httpPost(Urls.BASE_LOGIN_URL + Urls.sdkLogin,
           Utils.generateParams(params), new HttpCallback() {
             @Override
             public void onResponse(int code, String result) {

@@ -75,9 +75,11 @@ public class LoginMainPage extends ToolBarPage {
                 closeLoading();
                 if (status == 0) {
                     Ret ret = Ret.getRet(response);
-                    // Either bind flag blocks the automatic login and only shows a notice; the
-                    // returned credentials are not used in that case.
-                    if (ret.getBindSsos() == 1 || ret.getBindSSosType().length() > 0) {
+                    if (ret.getErrornu() != 0) {
+                        Utils.showToast(getContext(), ret.getErrordesc());
+                    } else if (ret.getBindSsos() == 1 || ret.getBindSSosType().length() > 0) {
+                        // Either bind flag blocks the automatic login and only shows a notice; the
+                        // returned credentials are not used in that case.
                         Alert alert = new Alert(activity);
                         alert.setCancelable(false);
                         alert.setFirstText(getString("gamesdk_string_guest_up1"));
@@ -161,7 +163,7 @@ public class LoginMainPage extends ToolBarPage {
         params.put("password", password);
         showLoading();
 
-        HttpClient.defaultClient().httpGet(activity, Urls.BASE_LOGIN_URL + Urls.sdkLogin, Utils.generateParams(params), new HttpCallback() {
+        HttpClient.defaultClient().httpPost(Urls.BASE_LOGIN_URL + Urls.sdkLogin, Utils.generateParams(params), new HttpCallback() {
 
             @Override
             public void onResponse(int status, String reuslt) {

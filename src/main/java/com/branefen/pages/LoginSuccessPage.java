@@ -58,9 +58,9 @@ public class LoginSuccessPage extends Page {
         super.onCreate();
         initView("gamesdk_login_success");
 
-        // Requires a "user" entry in the parameter bundle; without it this line throws.
-        UserInfo user = (UserInfo) getParameter().getSerializable("user");
-        txtWelcomeUsername.setText(user.getUserName());
+        // Built without a parameter bundle or a "user" in it, the welcome shows no name.
+        UserInfo user = getParameter() == null ? null : (UserInfo) getParameter().getSerializable("user");
+        txtWelcomeUsername.setText(user == null ? "" : user.getUserName());
         animWelcomeIn = AnimationUtils.loadAnimation(activity, findAnimID("gamesdk_welcome_in"));
         animWelcomeOut = AnimationUtils.loadAnimation(activity, findAnimID("gamesdk_welcome_out"));
         animWelcomeIn.setAnimationListener(new Animation.AnimationListener() {

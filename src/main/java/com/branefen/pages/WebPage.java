@@ -183,7 +183,7 @@ public class WebPage extends Page {
 		settings.setDomStorageEnabled(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
     }
 
@@ -298,7 +298,7 @@ public class WebPage extends Page {
 					if (mUploadMessage != null){
 						mUploadMessage.onReceiveValue(uri);
 					} else if (mValueCallback != null) {
-						mValueCallback.onReceiveValue(new Uri[]{uri});
+						mValueCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
 					}
 					mUploadMessage = null;
 					mValueCallback=null;
@@ -322,14 +322,14 @@ public class WebPage extends Page {
 		if (intent == null)
 			return null;
 		Uri uri = intent == null ? null : intent.getData();
-		if (uri == null || !uri.getScheme().equals("file")) {
+		if (uri != null && !uri.getScheme().equals("file")) {
 			uri = null;
 			String[] proj = {MediaStore.Images.Media.DATA};
 			Cursor actualimagecursor = activity.getContentResolver().query(intent.getData(), proj, null, null, null);
 			if (actualimagecursor != null) {
 				int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
-				String img_path = actualimagecursor.getString(actual_image_column_index);
+				String img_path = actualimagecursor.moveToFirst() ? actualimagecursor.getString(actual_image_column_index) : null;
+				actualimagecursor.close();
 				if (img_path != null) {
 					uri = Uri.fromFile(new File(img_path));
 				}

@@ -1,6 +1,7 @@
 package com.branefen.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -63,10 +64,15 @@ public class DropEditText extends EditText {
             mPopView = new DropListView(getContext(), getMeasuredWidth());
             mPopup = new PopupWindow(mPopView, LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            mPopup.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
-            // Outside touches dismiss the popup without clearing mShowing, so isShowing can report
-            // true after it closes.
+            mPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            // Outside touches dismiss the popup; the listener clears mShowing then too.
             mPopup.setOutsideTouchable(true);
+            mPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    mShowing = false;
+                }
+            });
         }
     }
 

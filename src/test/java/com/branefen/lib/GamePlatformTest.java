@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -118,6 +119,15 @@ public class GamePlatformTest {
         Screen.wait(100);
     }
 
+    /** A password goes in the request's body, never in its URL. */
+    private void assertPasswordsPosted() {
+        for (GameServer.Request sent : server.requestsTo("/sdk/sdklogin")) {
+            if (sent.fields.containsKey("password")) {
+                assertTrue(sent.body, sent.body.contains("password="));
+            }
+        }
+    }
+
     @Test
     public void aNewPlayerAgreesThenLogsInAsAGuest() {
         UserInfo user = guestLogin();
@@ -125,6 +135,21 @@ public class GamePlatformTest {
         assertTrue(user.getUserName().startsWith("guest_"));
         assertEquals(user.getToken(), GamePlatform.getInstance().getToken());
         assertEquals(user.getUserName(), DBOpenHelper.getInstace(game).selectDefaultUser().getUserName());
+        assertPasswordsPosted();
+    }
+
+    @Test
+    public void aRefusedGuestRegistrationIsShownAndNoLoginIsTried() {
+        PlatformActivity platform = openLogin();
+        agree(platform);
+        server.app(APP_ID, "another-key");
+        Screen.click(platform, "gamesdk_id_login_guest");
+        Screen.click(platform, "gamesdk_alert_negative");
+        awaitRequest("/sdk/guestuser", 1);
+
+        assertEquals("sign error", Screen.toast());
+        assertTrue(server.requestsTo("/sdk/sdklogin").isEmpty());
+        assertTrue(logins.isEmpty());
     }
 
     private PlatformActivity openAccountLogin() {
@@ -157,6 +182,7 @@ public class GamePlatformTest {
         assertEquals("hero2026", Screen.text(platform, "gamesdk_id_accountlogin_username"));
         Screen.click(platform, "gamesdk_id_accountlogin_dologin");
         assertEquals("hero2026", awaitLogin("loginWayUserName").getUserName());
+        assertPasswordsPosted();
     }
 
     @Test
@@ -226,7 +252,9 @@ public class GamePlatformTest {
         GamePlatform.getInstance().enterUserCenter(closed::add, null);
         PlatformActivity platform = Screen.startNext(PlatformActivity.class);
 
-        String url = shadowOf((android.webkit.WebView) Screen.view(platform, "gamesdk_webview")).getLastLoadedUrl();
+        android.webkit.WebView view = (android.webkit.WebView) Screen.view(platform, "gamesdk_webview");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+        String url = shadowOf(view).getLastLoadedUrl();
         String page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
         assertTrue(page, page.contains(user.getUserName()));
 
