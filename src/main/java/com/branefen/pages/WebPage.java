@@ -149,14 +149,14 @@ public class WebPage extends Page {
 		    message = "The certificate is not yet valid.";
 		    break;
 		}
-		message += " Do you want to continue anyway?";
+		message += " The page is not loaded.";
 		
 		builder.setTitle("SSL Certificate Error");
 		builder.setMessage(message);
 		builder.setPositiveButton(getString("gamesdk_string_confirm"), new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialog, int which) {
-		        handler.proceed();
+		        handler.cancel();
 		    }
 		});
 		builder.setNegativeButton(getString("gamesdk_string_cancel"), new DialogInterface.OnClickListener() {

@@ -188,6 +188,8 @@ public class InnerBrowser extends FunctionBase {
         if (null != rootView && null != mFloatLayout) {
 
             rootView.removeView(mFloatLayout);
+            syswv.destroy();
+            syswv = null;
 
         }
 
@@ -308,7 +310,6 @@ public class InnerBrowser extends FunctionBase {
     public void openCustomWebView(JSONObject jb) {
         System.out.println("InnerBrowser openCustomWebView");
         if (!isOpenBrowser) {
-            isOpenBrowser = true;
             System.out.println(jb);
             String url = jb.optString("url");
             int webW = jb.optInt("webW");
@@ -324,6 +325,7 @@ public class InnerBrowser extends FunctionBase {
 
             if (!"".equals(url) && webW >= 0 && webH >= 0 && webPx >= 0 && webPy >= 0 && !"".equals(showBg)
                     && !"".equals(showCloseBtn)) {
+                isOpenBrowser = true;
                 createFloatView(url, webW, webH, webPx, webPy, showCloseBtn, showBg);
 
             }
@@ -374,6 +376,7 @@ public class InnerBrowser extends FunctionBase {
         @Override
         public boolean onJsAlert(WebView view, String url, String message,
                                  JsResult result) {
+            result.confirm();
             return true;
         }
 

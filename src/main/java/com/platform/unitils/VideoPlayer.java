@@ -48,6 +48,7 @@ public class VideoPlayer extends FunctionBase {
 
             _instance = new VideoPlayer(activity);
         }
+        _instance.activity = activity;
         return _instance;
     }
 
@@ -113,6 +114,7 @@ public class VideoPlayer extends FunctionBase {
                 AssetFileDescriptor fileDescriptor = activity.getAssets().openFd(path);
                 videoPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
                         fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                fileDescriptor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -257,6 +262,14 @@ public class GamePlatformTest {
         String url = shadowOf(view).getLastLoadedUrl();
         String page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
         assertTrue(page, page.contains(user.getUserName()));
+        List<String> ssl = new ArrayList<>();
+        shadowOf(view).getWebViewClient().onReceivedSslError(view, new SslErrorHandler() {
+            @Override public void proceed() { ssl.add("proceed"); }
+            @Override public void cancel() { ssl.add("cancel"); }
+        }, new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, url));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screen.wait(100);
+        assertEquals(List.of("cancel"), ssl);
 
         Screen.click(platform, "gamesdk_footerbar_close");
         assertEquals(List.of(0), closed);

@@ -31,6 +31,7 @@ import android.database.MatrixCursor;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -68,6 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -263,6 +265,9 @@ public class NewsdkActivityTest {
         assertEquals("5", opened.getString("id"));
         WebView web = game.findViewById(Screen.id("system_webview"));
         assertEquals("https://example.com/news?id=5", shadowOf(web).getLastLoadedUrl());
+        List<JsResult> alerts = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onJsAlert(web, "https://example.com/news?id=5", "hello", new JsResult(alerts::add));
+        assertTrue(alerts.get(0).getResult());
 
         game.findViewById(Screen.id("webview_close_imageview")).performClick();
         assertEquals("close", Engine.last("29").getString("sdkAction"));
@@ -584,6 +589,10 @@ public class NewsdkActivityTest {
 
         assertEquals("0", Engine.last("12").getString("errornu"));
         assertNull(surface.getParent().getParent());
+
+        ViewGroup again = (ViewGroup) Robolectric.buildActivity(NewsdkActivity.class).setup().get().getWindow().getDecorView();
+        Engine.call("playVideo", "{\"path\":\"/sdcard/intro.mp4\"}");
+        assertTrue(((ViewGroup) again.getChildAt(again.getChildCount() - 1)).getChildAt(0) instanceof SurfaceView);
     }
 
     /** The pictures the system keeps, as MediaStore gives them: one screenshot, just taken. */

@@ -29,6 +29,8 @@ import com.platform.device.feature.manufacturer.BTXiaomi;
 import com.platform.device.feature.tools.BTDisplayCutout;
 import com.platform.device.feature.tools.DeviceTools;
 
+import java.util.Locale;
+
 @SuppressLint("DefaultLocale")
 public class BTDeviceSDK {
 
@@ -153,7 +155,7 @@ public class BTDeviceSDK {
     private void initDeviceFather() {
         // Matching uses contains on the lowercased name, and the first match wins. So "moto" falls
         // to BTLenovo, and Nokia phones are recognised by "hmd global".
-        String manfacturer = Build.MANUFACTURER.toLowerCase();
+        String manfacturer = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         if (manfacturer.contains("vivo")) {
             mDeviceFather = new BTVivo();
         } else if (manfacturer.contains("oppo")) {
@@ -260,7 +262,7 @@ public class BTDeviceSDK {
         Point p = getResolution();
         if (isSupportNotch() && isHideNotch()) {
             int danger = statusBarHeight;
-            String manufacturer = Build.MANUFACTURER.toLowerCase();
+            String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
             String model = Build.MODEL;
             if (manufacturer.contains("vivo")
                     && (model.contains("V1824") || model.contains("V1914") || model.contains("V1916")

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class BTDeviceSDKTest {
@@ -73,6 +74,17 @@ public class BTDeviceSDKTest {
         assertTrue(sdk.isHideNotch());
         assertEquals(0, sdk.getTopDangerHeigth());
         assertEquals(new Point(real.x, real.y - sdk.getStatusBarHeight()), sdk.getDisplayResolution());
+    }
+
+    @Test
+    public void aMakerInCapitalsIsKnownUnderATurkishLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertTrue(startOn("XIAOMI", 0).isSupportNotch());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -772,6 +772,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
             AssetManager assetManager = getAssets();
             InputStream in = assetManager.open("bt.properties");
             properties.load(in);
+            in.close();
             Set<String> keyValue = properties.stringPropertyNames();
             for (String key : keyValue) {
                 String value = properties.getProperty(key);
@@ -1143,7 +1144,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
             // The notch height is overridden per maker. On Xiaomi with force_black set to 1, the
             // status bar height is used instead. On vivo it is reported as 0.
             int topDangerHeigth = BTDeviceSDK.getInstance().getTopDangerHeigth();
-            String manufacturer = Build.MANUFACTURER.toLowerCase();
+            String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
             if (manufacturer.contains("xiaomi")) {
                 // 小米开启 force_black 时使用状态栏高度
                 if (Settings.Global.getInt(getContentResolver(), "force_black", 0) == 1) {
@@ -1419,6 +1420,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
             } else {
                 AssetFileDescriptor fileDescriptor = gameactivity.getAssets().openFd(path);
                 videoPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                fileDescriptor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1889,6 +1891,9 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
         if (height <= 0) {
             height = (int) (display.getHeight() * 0.8);
         }
+        wmParams.width = width;
+        wmParams.height = height;
+        mWindowManager.updateViewLayout(mFloatLayout, wmParams);
 
         // 设置
         WebSettings set = syswv.getSettings();
@@ -1904,11 +1909,11 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             gameactivity);
                     builder.setMessage("SSL Error");
-                    builder.setPositiveButton("continue",
+                    builder.setPositiveButton("OK",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    handler.proceed();
+                                    handler.cancel();
                                 }
                             });
                     builder.setNegativeButton("cancel",
@@ -1932,8 +1937,10 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
                 // "a?t_jumpBrowser=1" opens "a?". Every other URL loads in place.
                 if (url.contains("close=1")) {
                     finish();
+                    return true;
                 } else if (url.contains("reload=1")) {
                     view.loadUrl(url);
+                    return true;
                 } else if (url.startsWith("mqqwpa:")) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
@@ -1974,7 +1981,9 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
         @Override
         public boolean onJsAlert(WebView view, String url, String message,
                                  JsResult result) {
-            // Returning true without calling confirm or cancel on result means no alert is shown.
+            // Returning true after confirming the result means no alert is shown and the page's
+            // script goes on.
+            result.confirm();
             return true;
         }
 

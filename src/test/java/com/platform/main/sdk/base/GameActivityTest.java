@@ -21,6 +21,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.branefen.activity.PlatformActivity;
@@ -48,6 +49,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.GameServer;
@@ -196,9 +198,18 @@ public class GameActivityTest {
         WebView web = floating.findViewById(Screen.id("system_webview"));
         assertEquals("https://example.com/board", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, floating.findViewById(Screen.id("webborderImageView")).getVisibility());
+        List<JsResult> alerts = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onJsAlert(web, "https://example.com/board", "hello", new JsResult(alerts::add));
+        assertTrue(alerts.get(0).getResult());
 
         floating.findViewById(Screen.id("webview_close_imageview")).performClick();
         assertTrue(!windows().contains(floating));
+
+        Engine.call("openCustomWebView", "{\"url\":\"https://example.com/board\",\"webW\":0,\"webH\":0,\"webPx\":0,\"webPy\":0,"
+                + "\"showCloseBtn\":\"1\",\"showBg\":\"1\"}");
+        View sized = windows().get(windows().size() - 1);
+        assertEquals((int) (game.getWindowManager().getDefaultDisplay().getWidth() * 0.8), sized.getLayoutParams().width);
+        assertEquals((int) (game.getWindowManager().getDefaultDisplay().getHeight() * 0.8), sized.getLayoutParams().height);
     }
 
     @Test
