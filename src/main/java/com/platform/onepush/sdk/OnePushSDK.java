@@ -32,6 +32,7 @@ public class OnePushSDK implements ServiceConnection {
 
 	private IOnePush pushService;
 	private Context context;
+	private boolean bound;
 	/**
 	 * Created eagerly, so getInstance never returns null; init must still run before any push
 	 * call.
@@ -62,7 +63,7 @@ public class OnePushSDK implements ServiceConnection {
 		if (android.os.Build.VERSION.SDK_INT < 26){
 			this.context.startService(i);
 		}
-		this.context.bindService(i, this,
+		bound = this.context.bindService(i, this,
 								 Context.BIND_AUTO_CREATE);
 		notifier.init(this.context);
 	}
@@ -95,9 +96,9 @@ public class OnePushSDK implements ServiceConnection {
 	}
 
 	public void onDestroy() {
-		if (this.pushService != null) {
-			// Only unbinds while connected; after a disconnect pushService is null and no unbind
-			// happens.
+		if (bound) {
+			// Unbinds whatever the connection's state: the binding stands from init on.
+			bound = false;
 			this.context.unbindService(this);
 		}
 	}

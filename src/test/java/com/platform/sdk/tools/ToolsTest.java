@@ -81,7 +81,7 @@ public class ToolsTest {
     }
 
     @Test
-    public void urlFormsAreBuiltAndRead() {
+    public void urlFormsAreBuiltAndRead() throws Exception {
         assertEquals("http://a.com/x?y=2", UrlUtil.constructUrl("http://a.com/x", "y=2"));
         assertEquals("http://a.com/x?q=1&y=2", UrlUtil.constructUrl("http://a.com/x?q=1", "y=2"));
         assertEquals("http://a.com/x", UrlUtil.constructUrl("http://a.com/x", ""));
@@ -100,6 +100,13 @@ public class ToolsTest {
         params.add("city", "東京");
         params.add("name", "Bo");
         assertEquals("name=Bo&city=%E6%9D%B1%E4%BA%AC", UrlUtil.parameters2String(params));
+
+        params.add("note", "say \"hi\" \\ ok");
+        assertEquals("say \"hi\" \\ ok", new JSONObject(UrlUtil.parametersTojson(params)).getString("note"));
+        params.add("photo", "", "image/png", "/sdcard/a.png");
+        HttpRequestParamManager copy = new HttpRequestParamManager();
+        copy.addAll(params);
+        assertEquals("/sdcard/a.png", copy.getParam("photo").getFilePath());
     }
 
     @Test

@@ -164,8 +164,8 @@ public class DBOrderDao {
                     Iterator<String> keys = listInfo.keys();
                     if (!isIssueOrder.equals("1")) {
 
-                        // Only the first key is read. The key must be an order id already stored,
-                        // or queryDataByOrderId returns null and the next line throws.
+                        // Only the first key is read. An order id not stored (an answer repeated
+                        // after its row was removed) is passed over.
                         String key = keys.next();
                         String data = listInfo.optString(key);
                         JSONObject dataObj = new JSONObject(data);
@@ -173,6 +173,9 @@ public class DBOrderDao {
                         String money = dataObj.getString("money");
 
                         OrderBean orderBean = databaseHelper.queryDataByOrderId(key);
+                        if (orderBean == null) {
+                            return;
+                        }
                         // Count holds the number of query responses received for this order and is
                         // saved back with updateData below.
                         orderBean.setCount(orderBean.getCount() + 1);
@@ -221,6 +224,9 @@ public class DBOrderDao {
                             String money = dataObj.getString("money");
 
                             OrderBean orderBean = databaseHelper.queryDataByOrderId(key);
+                            if (orderBean == null) {
+                                continue;
+                            }
                             orderBean.setCount(orderBean.getCount() + 1);
                             orderBean.setProductPrice(money);
                             if (status.equals("0")) {

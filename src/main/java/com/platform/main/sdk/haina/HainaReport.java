@@ -111,16 +111,17 @@ public class HainaReport implements Runnable {
         params.put("data", bean.getContent());
         params.put("r", "1");
 
-        // Read unconditionally, so a missing track_key entry throws here, unlike addRetention
-        // which falls back.
+        // A missing track_key entry gives "" here (GameConfigObject.get), where addRetention
+        // falls back to a placeholder.
         String trackKey = GameConfigObject.getInstance().get("track_key").toString();
         String c = getUpSign(params, trackKey);
         params.put("c", c);
 
         String url = bean.getUrl();
         
-        // Both callbacks act on the shared vector field, which run() replaces each cycle; they
-        // clear whatever vector is current when they fire.
+        // Both callbacks act on the rows of this send, not on the vector field that run() replaces
+        // each cycle.
+        final Vector<HainaBean> vector = this.vector;
         HttpClient.defaultClient().httpPost(url, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -78,6 +78,7 @@ public class LocalPushDatabase extends SQLiteOpenHelper {
             localPush.setRepeatInterval(cursor.getInt(4));
             OnePushLog.d("query push database ByKey:"+localPush.toString());
         }
+        cursor.close();
         return localPush;
     }
 
@@ -99,6 +100,9 @@ public class LocalPushDatabase extends SQLiteOpenHelper {
                 list.add(db);
                 OnePushLog.d("query All push database:"+db.toString());
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return list;

@@ -21,8 +21,9 @@ public class HttpRequestParamManager {
     }
 
     public void add(HttpRequestParam rp) {
-        // Copies through the byte[] overload, so filePath is not carried over.
+        // Copies through the byte[] overload, then carries filePath over.
         add(rp.getKey(), rp.getValue(), rp.getFileType(), rp.getFileByte());
+        getParam(rp.getKey()).setFilePath(rp.getFilePath());
     }
 
     public void add(String key, String value) {

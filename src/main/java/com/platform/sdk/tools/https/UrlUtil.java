@@ -5,6 +5,8 @@ import android.annotation.SuppressLint;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import org.json.JSONObject;
+
 /**
  * http请求URL封装
  */
@@ -135,10 +137,9 @@ public class UrlUtil {
                         if (value == null) {
                             value = "";
                         }
-                        // Every value becomes a JSON string and nothing is escaped, so keys and
-                        // values must not contain quotes or backslashes.
-                        parameter.append("\"" + key + "\"").append(":")
-                                .append("\"" + value + "\"").append(",");
+                        // Every value becomes a JSON string, quoted and escaped.
+                        parameter.append(JSONObject.quote(key)).append(":")
+                                .append(JSONObject.quote(value)).append(",");
                     }
                 }
             }

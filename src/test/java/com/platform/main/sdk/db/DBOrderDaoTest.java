@@ -2,6 +2,7 @@ package com.platform.main.sdk.db;
 
 import static org.junit.Assert.assertEquals;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +47,22 @@ public class DBOrderDaoTest {
         assertEquals("gem_9", paid.getString("ProductId"));
         assertEquals("1.99", paid.getString("Price"));
         assertEquals("1", paid.getString("isConfirm"));
+        answer("0");
 
         dao.issueDJOrders(null);
         assertEquals("1", Engine.awaitMessage("24", 2, 1000).getString("queryDJOrderError"));
+    }
+
+    @Test
+    public void aBatchAnswerDeliversItsPaidOrdersAndPassesOverOnesNotStored() throws Exception {
+        String list = "{\"A1\":{\"status\":\"0\",\"money\":\"1.99\",\"item_id\":\"gem_9\"},"
+                + "\"Z9\":{\"status\":\"0\",\"money\":\"4.99\",\"item_id\":\"gem_5\"}}";
+        dao.setRequestDJOrderInfo(new JSONObject().put("isIssueOrder", "1")
+                .put("WebInfo", new JSONObject().put("list", list).toString()));
+
+        JSONArray delivered = new JSONArray(Engine.awaitMessage("24", 1, 1000).getString("issueDJOrders"));
+        assertEquals(1, delivered.length());
+        assertEquals("A1", delivered.getJSONObject(0).getString("OrderId"));
     }
 
     @Test
