@@ -1390,13 +1390,12 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
 
     public void doExit() {
         Log.d(tag, "doExit");
-        PIHelper.onDestroy();
-        // PIHelper.onDestroy runs as soon as the dialog is shown, before the user confirms, so
-        // cancelling does not undo it.
+        // PIHelper.onDestroy runs only once the user confirms; cancelling leaves it running.
         new AlertDialog.Builder(gameactivity).setTitle("提示").setMessage("确认退出游戏").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // isExit is set before preExit so that subclasses overriding preExit see that the
                 // exit was confirmed.
+                PIHelper.onDestroy();
                 isExit = true;
                 preExit();
                 exitGame();

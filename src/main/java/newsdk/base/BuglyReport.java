@@ -33,9 +33,9 @@ import org.json.JSONObject;
  */
 @SuppressLint({"DefaultLocale", "TrulyRandom", "NewApi"})
 public class BuglyReport {
-    // Loaded from today's count file on first use and then kept for the life of the process. Later
-    // saves go to whatever day's file is current, so counts carry over past midnight.
+    // Loaded from the day's count file on first use and again when the day (bugsPath) changes.
     private static HashMap<String, Integer> bugs = null;
+    private static String bugsPath = null;
     private static String tag = "btbugly";
     Context context;
 
@@ -88,7 +88,8 @@ public class BuglyReport {
         // Flag 2 is NO_WRAP, so the key has no line break. Standard Base64 has no ':', so the key
         // survives the "key:count" line format.
         String base = Base64.encodeToString(packageName.getBytes(), 2);
-        if (bugs == null) {
+        if (bugs == null || !getBugConf(context).equals(bugsPath)) {
+            bugsPath = getBugConf(context);
             bugs = readBugStatFile(context);
         }
         if (bugs.get(base) != null) {
@@ -119,8 +120,8 @@ public class BuglyReport {
         }).start();
     }
 
-    // Posts every pending minidump along with device info. Each dump is renamed after posting,
-    // whatever the server answered.
+    // Posts every pending minidump along with device info. Each dump is renamed once the server
+    // answered its post; an unanswered one stays for the next pass.
     public void checkDump() {
         try {
             File f = new File(getBuglyDir(this.context));
@@ -145,8 +146,7 @@ public class BuglyReport {
                 params.put("gn", gn);
                 params.put("uuid", uuid);
                 params.put("isReissue", "1");
-                // params is reused across dumps. A dump with no .logcat file still carries the
-                // previous dump's devicelog.
+                // params is reused across dumps; a dump with no .logcat file sends no devicelog.
                 int a = 0;
                 while (a < dumpfiles.size()) {
                     String dumpfile = dumpfiles.get(a);
@@ -160,6 +160,8 @@ public class BuglyReport {
                     String devicelog = PlatformUtil.readFileWithEncode(devicelogPath, this.context);
                     if (devicelog != null) {
                         params.put("devicelog", devicelog);
+                    } else {
+                        params.remove("devicelog");
                     }
                     // Builds a body that starts with '&', e.g. "&env=cpp&os=android…". Values are
                     // appended as they are, without URL encoding.
@@ -176,10 +178,11 @@ public class BuglyReport {
                         message = sb.toString();
                         System.out.println("key=" + key2);
                     }
-                    sendDataByPost(url, message);
                     // The ".sended" suffix stops listFileDmp from matching the file again.
-                    new File(dumpfile).renameTo(new File(dumpfile + ".sended"));
-                    new File(devicelogPath).renameTo(new File(devicelogPath + ".sended"));
+                    if (!"".equals(sendDataByPost(url, message))) {
+                        new File(dumpfile).renameTo(new File(dumpfile + ".sended"));
+                        new File(devicelogPath).renameTo(new File(devicelogPath + ".sended"));
+                    }
                     a++;
                 }
             }
@@ -193,8 +196,7 @@ public class BuglyReport {
     private static HashMap<String, Integer> readBugStatFile(Context context) {
         HashMap<String, Integer> fileName2Count = new HashMap<>();
         String path = getBugConf(context);
-        try {
-            Scanner scaner = new Scanner(new File(path));
+        try (Scanner scaner = new Scanner(new File(path))) {
             while (scaner.hasNextLine()) {
                 String line = scaner.nextLine();
                 String[] s = line.split(":");
@@ -303,9 +305,10 @@ public class BuglyReport {
                 String fileName = log.getName();
                 if (fileName.endsWith(".log")) {
                     String postData = readFileByLines(log.getAbsolutePath());
-                    sendLog(postData);
-                    // Deleted after posting, whatever the server answered.
-                    log.delete();
+                    // Deleted once the server answered its post; else kept for the next pass.
+                    if (!"".equals(sendLog(postData))) {
+                        log.delete();
+                    }
                 }
             }
         }
@@ -328,7 +331,7 @@ public class BuglyReport {
 
     // A code of 0 means upload now. A null or empty body then flushes stored files; otherwise the
     // body is sent. Any other code stores the body as a new .log file for a later pass. No request
-    // is made when the reply is not JSON.
+    // is made when the reply is not JSON. An empty body is not stored.
     void checkServer(String postDataStr) {
         String host = GameConfigObject.getInstance().get("crashHost");
         String url = host + "/bugly/status";
@@ -343,7 +346,7 @@ public class BuglyReport {
                 } else {
                     sendLog(postDataStr);
                 }
-            } else {
+            } else if (postDataStr != null && !"".equals(postDataStr)) {
                 String path = getBuglyDir(this.context) + File.separator + System.currentTimeMillis() + ".log";
                 saveLog(path, postDataStr);
             }
@@ -352,14 +355,17 @@ public class BuglyReport {
         }
     }
 
-    void sendLog(String postDataStr) {
+    // The server's answer, "" when the post failed.
+    String sendLog(String postDataStr) {
         String host = GameConfigObject.getInstance().get("crashHost");
         String url = host + "/index.php?";
+        String result = "";
         try {
-            String result = sendDataByPost(url, postDataStr);
+            result = sendDataByPost(url, postDataStr);
             Log.d("btbugly", " result:" + result);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return result;
     }
 }

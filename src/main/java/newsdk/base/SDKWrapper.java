@@ -159,8 +159,8 @@ public class SDKWrapper {
                     }
                     case (int) k_onSaveInstanceState: {
 
-                        // The Bundle reaches the SDK only after onSaveInstanceState has returned,
-                        // because it travels through the queue.
+                        // Handled at once, not queued, so the SDK writes to the Bundle before
+                        // onSaveInstanceState returns.
                         final Bundle outState = (Bundle)msg.obj;
                         SDKWrapper.getShare().sdk.onSaveInstanceState(outState);
                         break;
@@ -260,7 +260,7 @@ public class SDKWrapper {
         Message msg = new Message();
         msg.what = SDKWrapper.k_onSaveInstanceState;
         msg.obj = outState;
-        SDKWrapper.getShare().handler.sendMessage(msg);
+        SDKWrapper.getShare().handler.handleMessage(msg);
     }
 
     public void onStart() {

@@ -3,6 +3,7 @@ package newsdk.base;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.GameServer;
 import testsupport.Engine;
@@ -49,24 +52,58 @@ public class BuglyReportTest {
         }
     }
 
+    private GameServer.Request dumpReport(String name) {
+        return server.requestsTo("/index.php").stream().filter(r -> String.valueOf(r.fields.get("dumpfile")).endsWith(name)).findFirst().get();
+    }
+
     @Test
     public void storedDumpsAndLogsAreUploadedWhenTheCrashHostAsks() throws Exception {
         byte[] dump = {0, 1, 2, (byte) 0xff};
         write(new File(dir, "100.dmp"), dump);
         write(new File(dir, "100.logcat"), "logcat".getBytes());
+        write(new File(dir, "050.dmp"), dump);
+        write(new File(dir, "150.dmp"), dump);
         write(new File(dir, "200.log"), "content=old".getBytes());
 
         new BuglyReport(activity).checkLogFile();
 
-        Engine.await("uploads", 5000, () -> server.requestsTo("/index.php").size() >= 2);
+        Engine.await("uploads", 5000, () -> server.requestsTo("/index.php").size() >= 4);
         assertEquals(1, server.requestsTo("/bugly/status").size());
-        GameServer.Request dumpReport = server.requestsTo("/index.php").get(0);
+        GameServer.Request dumpReport = dumpReport("100.dmp");
         assertEquals("cpp", dumpReport.fields.get("env"));
         assertEquals("unitygar", dumpReport.fields.get("gn"));
         assertArrayEquals(dump, Base64.decode(dumpReport.fields.get("minidump"), Base64.DEFAULT));
-        assertEquals("old", server.requestsTo("/index.php").get(1).fields.get("content"));
+        assertEquals("logcat", new String(Base64.decode(dumpReport.fields.get("devicelog"), Base64.DEFAULT)));
+        assertNull(dumpReport("050.dmp").fields.get("devicelog"));
+        assertNull(dumpReport("150.dmp").fields.get("devicelog"));
+        assertEquals("old", server.requestsTo("/index.php").get(3).fields.get("content"));
         Engine.await("files handled", 2000, () -> !new File(dir, "200.log").exists());
         assertTrue(new File(dir, "100.dmp.sended").exists());
+    }
+
+    @Test
+    public void aDumpAndALogStayWhenTheirUploadFails() throws Exception {
+        server.stop();
+        List<String> tried = new CopyOnWriteArrayList<>();
+        server = new GameServer("") {
+            @Override
+            protected String answer(Request request) {
+                if (request.path.equals("/index.php")) {
+                    tried.add(request.body);
+                    throw new IllegalStateException("upload refused");
+                }
+                return super.answer(request);
+            }
+        }.start(GameServer.configuredPort());
+        write(new File(dir, "300.dmp"), new byte[]{1});
+        write(new File(dir, "400.log"), "content=kept".getBytes());
+
+        new BuglyReport(activity).checkLogFile();
+
+        Engine.await("uploads tried", 5000, () -> tried.stream().anyMatch(body -> body.contains("content=kept")));
+        Thread.sleep(300);
+        assertTrue(new File(dir, "300.dmp").exists());
+        assertTrue(new File(dir, "400.log").exists());
     }
 
     @Test

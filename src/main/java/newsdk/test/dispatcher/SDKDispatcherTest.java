@@ -204,7 +204,7 @@ public class SDKDispatcherTest extends BaseSdk {
                 try {
                     // Needs prms with a WebInfo JSON string holding an "id"; if either is missing,
                     // the server notification is skipped but success is still reported below.
-                    String webinfo = prms.getString("WebInfo");
+                    String webinfo = prms == null ? "" : prms.getString("WebInfo");
                     JSONObject web = new JSONObject(webinfo);
                     String orderid = web.getString("id");
                     // 通知测试服务器的支付回调地址，设置了host时优先使用host拼出的地址
@@ -235,7 +235,7 @@ public class SDKDispatcherTest extends BaseSdk {
                 }
                 // Shown as price, then "元", then the SDK message; optString gives "" when
                 // ProductPrice is missing.
-                String price = prms.optString("ProductPrice");
+                String price = prms == null ? "" : prms.optString("ProductPrice");
                 Toast.makeText(gameactivity, price + "元" + msg, Toast.LENGTH_SHORT).show();
                 // Type "6" with errornu "0" is sent even when the server notification above threw,
                 // and before the POST finishes.

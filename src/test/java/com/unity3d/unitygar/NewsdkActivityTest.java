@@ -74,6 +74,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import newsdk.base.BaseSdk;
+import newsdk.base.SDKWrapper;
 import standin.GameServer;
 import testsupport.Engine;
 import testsupport.NoExit;
@@ -168,6 +169,11 @@ public class NewsdkActivityTest {
         assertEquals("0", Engine.last("6").getString("errornu"));
         Engine.await("pay notice", 5000, () -> !server.requestsTo("/phone/exchange/testa/unitygar/android").isEmpty());
         assertEquals("ORDER-7", server.requestsTo("/phone/exchange/testa/unitygar/android").get(0).fields.get("babel_orderid"));
+
+        ((BaseSdk) ReflectionHelpers.getField(SDKWrapper.getShare(), "sdk")).pay(null);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(2, Engine.messages("6").size());
+        assertEquals("0", Engine.last("6").getString("errornu"));
     }
 
     @Test

@@ -74,17 +74,16 @@ public class GoogleLoginSDK implements GoogleApiClient.ConnectionCallbacks,
                 .requestIdToken(clientId)
                 .build();
 
+        // An earlier client is disconnected before it is replaced.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .build();
 
-        // A client that build() has just returned is normally not connected yet, so this branch
-        // only matters if build() hands back a connected client.
-        if (mGoogleApiClient.isConnected()) {
-            mGoogleApiClient.disconnect();
-        }
         mGoogleApiClient.connect();
     }
 
