@@ -32,12 +32,24 @@ public class BuglyReportTest {
     private GameServer server;
     private Activity activity;
     private File dir;
+    /** While true the crash host drops each upload (kept in refused) without an answer. */
+    private volatile boolean uploadsRefused;
+    private final List<String> refused = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).get();
         GameConfigObject.getInstance().getProperties(activity);
-        server = new GameServer("").start(GameServer.configuredPort());
+        server = new GameServer("") {
+            @Override
+            protected String answer(Request request) {
+                if (uploadsRefused && request.path.equals("/index.php")) {
+                    refused.add(request.body);
+                    throw new IllegalStateException("upload refused");
+                }
+                return super.answer(request);
+            }
+        }.start(GameServer.configuredPort());
         dir = new File(BuglyReport.getBuglyDir(activity));
     }
 
@@ -83,24 +95,13 @@ public class BuglyReportTest {
 
     @Test
     public void aDumpAndALogStayWhenTheirUploadFails() throws Exception {
-        server.stop();
-        List<String> tried = new CopyOnWriteArrayList<>();
-        server = new GameServer("") {
-            @Override
-            protected String answer(Request request) {
-                if (request.path.equals("/index.php")) {
-                    tried.add(request.body);
-                    throw new IllegalStateException("upload refused");
-                }
-                return super.answer(request);
-            }
-        }.start(GameServer.configuredPort());
+        uploadsRefused = true;
         write(new File(dir, "300.dmp"), new byte[]{1});
         write(new File(dir, "400.log"), "content=kept".getBytes());
 
         new BuglyReport(activity).checkLogFile();
 
-        Engine.await("uploads tried", 5000, () -> tried.stream().anyMatch(body -> body.contains("content=kept")));
+        Engine.await("uploads tried", 5000, () -> refused.stream().anyMatch(body -> body.contains("content=kept")));
         Thread.sleep(300);
         assertTrue(new File(dir, "300.dmp").exists());
         assertTrue(new File(dir, "400.log").exists());
