@@ -88,8 +88,9 @@ public class BuglyReport {
         // Flag 2 is NO_WRAP, so the key has no line break. Standard Base64 has no ':', so the key
         // survives the "key:count" line format.
         String base = Base64.encodeToString(packageName.getBytes(), 2);
-        if (bugs == null || !getBugConf(context).equals(bugsPath)) {
-            bugsPath = getBugConf(context);
+        String path = getBugConf(context);
+        if (!path.equals(bugsPath)) {
+            bugsPath = path;
             bugs = readBugStatFile(context);
         }
         if (bugs.get(base) != null) {
