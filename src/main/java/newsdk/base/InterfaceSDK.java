@@ -41,31 +41,31 @@ public interface InterfaceSDK {
      */
     String getPlatform();
 
-    void initialize(JSONObject jSONObject);
+    void initialize(JSONObject prms);
 
-    void initCallBack(JSONObject jSONObject);
+    void initCallBack(JSONObject prms);
 
-    String isLogined(JSONObject jSONObject);
+    String isLogined(JSONObject prms);
 
-    void logoutCallBack(JSONObject jSONObject);
+    void logoutCallBack(JSONObject prms);
 
-    void payCallBack(JSONObject jSONObject);
+    void payCallBack(JSONObject prms);
 
-    void login(JSONObject jSONObject);
+    void login(JSONObject prms);
 
-    void loginCallBack(JSONObject jSONObject);
+    void loginCallBack(JSONObject prms);
 
-    void logout(JSONObject jSONObject);
+    void logout(JSONObject prms);
 
-    void pay(JSONObject jSONObject);
+    void pay(JSONObject prms);
 
-    void exit(JSONObject jSONObject);
+    void exit(JSONObject prms);
 
-    void showToolBar(JSONObject jSONObject);
+    void showToolBar(JSONObject prms);
 
-    void hideToolBar(JSONObject jSONObject);
+    void hideToolBar(JSONObject prms);
 
-    void sendInformationToPlatform(JSONObject jSONObject);
+    void sendInformationToPlatform(JSONObject prms);
 
-    void enterUserCenter(JSONObject jSONObject);
+    void enterUserCenter(JSONObject prms);
 }

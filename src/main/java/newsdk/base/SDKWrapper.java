@@ -40,15 +40,15 @@ public class SDKWrapper {
      * The single shared instance, created lazily by getShare with no locking, so the first call is
      * expected on one thread.
      */
-    protected static SDKWrapper instend = null;
+    protected static SDKWrapper instance = null;
     Handler handler;
     protected InterfaceActivity sdk = null;
 
     public static SDKWrapper getShare()
     {
-        if(instend == null)
-            instend = new SDKWrapper();
-        return instend;
+        if(instance == null)
+            instance = new SDKWrapper();
+        return instance;
     }
 
     /**
@@ -88,11 +88,11 @@ public class SDKWrapper {
                 switch (msg.what) {
                     // Nothing is queued for onCreate; the SDK gets it directly at the end of this
                     // method.
-                    case (int) k_onCreate: {
+                    case k_onCreate: {
 
                         break;
                     }
-                    case (int) k_onDestroy: {
+                    case k_onDestroy: {
 
                         // Messages run in send order, so the SDK sees lifecycle events in the
                         // order the Activity reported them, but after the original call has
@@ -100,27 +100,27 @@ public class SDKWrapper {
                         SDKWrapper.getShare().sdk.onDestroy();
                         break;
                     }
-                    case (int) k_onPause: {
+                    case k_onPause: {
 
                         SDKWrapper.getShare().sdk.onPause();
                         break;
                     }
-                    case (int) k_onResume: {
+                    case k_onResume: {
 
                         SDKWrapper.getShare().sdk.onResume();
                         break;
                     }
-                    case (int) k_onStart: {
+                    case k_onStart: {
 
                         SDKWrapper.getShare().sdk.onStart();
                         break;
                     }
-                    case (int) k_onLowMemory: {
+                    case k_onLowMemory: {
 
                         SDKWrapper.getShare().sdk.onLowMemory();
                         break;
                     }
-                    case (int) k_onNewIntent: {
+                    case k_onNewIntent: {
 
                         Intent intent = (Intent)msg.obj;
                         SDKWrapper.getShare().sdk.onNewIntent(intent);
@@ -128,17 +128,17 @@ public class SDKWrapper {
                     }
                     // The message carries no key data; only the back key is ever queued, so the
                     // key code is fixed here and the event is passed as null.
-                    case (int) k_onKeyDown: {
+                    case k_onKeyDown: {
                         Log.d(BaseSdk.tag, "k_onKeyDown");
                         SDKWrapper.getShare().sdk.onKeyDown(KeyEvent.KEYCODE_BACK, null);
                         break;
                     }
-                    case (int) k_onStop: {
+                    case k_onStop: {
 
                         SDKWrapper.getShare().sdk.onStop();
                         break;
                     }
-                    case (int) k_onActivityResult: {
+                    case k_onActivityResult: {
 
                         final int requestCode = msg.arg1;
                         final int resultCode = msg.arg2;
@@ -146,18 +146,18 @@ public class SDKWrapper {
                         SDKWrapper.getShare().sdk.onActivityResult(requestCode, resultCode, data);
                         break;
                     }
-                    case (int) k_onRestart: {
+                    case k_onRestart: {
 
                         SDKWrapper.getShare().sdk.onRestart();
                         break;
                     }
-                    case (int) k_onConfigurationChanged: {
+                    case k_onConfigurationChanged: {
 
                         final Configuration newConfig = (Configuration)msg.obj;
                         SDKWrapper.getShare().sdk.onConfigurationChanged(newConfig);
                         break;
                     }
-                    case (int) k_onSaveInstanceState: {
+                    case k_onSaveInstanceState: {
 
                         // Handled at once, not queued, so the SDK writes to the Bundle before
                         // onSaveInstanceState returns.
@@ -165,7 +165,7 @@ public class SDKWrapper {
                         SDKWrapper.getShare().sdk.onSaveInstanceState(outState);
                         break;
                     }
-                    case (int) k_onRequestPermissionsResult: {
+                    case k_onRequestPermissionsResult: {
 
                         // Unpacks the three results packed into an InterfaceBean by
                         // onRequestPermissionsResult, since a Message has only two int slots.
@@ -173,7 +173,7 @@ public class SDKWrapper {
                         SDKWrapper.getShare().sdk.onRequestPermissionsResult(bean.getRequestCode(),bean.getPermissions(),bean.getGrantResults());
                         break;
                     }
-                    case (int) k_onWindowFocusChanged: {
+                    case k_onWindowFocusChanged: {
 
                         // Unboxed on the way into onWindowFocusChanged; the obj is always a
                         // Boolean because the sender autoboxes hasFocus.
