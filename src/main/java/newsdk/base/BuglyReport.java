@@ -63,7 +63,6 @@ public class BuglyReport {
     }
 
     public static String getBugConf(Context context) {
-        HashMap<String, Integer> fileName2Count = new HashMap<>();
         // One count file per calendar day, named by the yyyyMMdd pattern plus ".count".
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         String path = getBuglyDir(context) + File.separator + today + ".count";
@@ -82,26 +81,26 @@ public class BuglyReport {
     }
 
     // Caps how often the same bug is reported per day, using the daily count file.
-    public static boolean isBugNeedSend(Context context, String packageName) {
+    public static boolean isBugNeedSend(Context context, String bugName) {
         int count = 0;
         boolean can = false;
-        // Flag 2 is NO_WRAP, so the key has no line break. Standard Base64 has no ':', so the key
-        // survives the "key:count" line format.
-        String base = Base64.encodeToString(packageName.getBytes(), 2);
+        // NO_WRAP, so the key has no line break. Standard Base64 has no ':', so the key survives
+        // the "key:count" line format.
+        String key = Base64.encodeToString(bugName.getBytes(), Base64.NO_WRAP);
         String path = getBugConf(context);
         if (!path.equals(bugsPath)) {
             bugsPath = path;
             bugs = readBugStatFile(context);
         }
-        if (bugs.get(base) != null) {
-            count = bugs.get(base).intValue();
+        if (bugs.get(key) != null) {
+            count = bugs.get(key);
         }
         // Counts 0 through 5 pass, so each key may be sent six times per day. The seventh call
         // returns false and saves nothing.
         if (count <= 5) {
             can = true;
             count++;
-            bugs.put(base, Integer.valueOf(count));
+            bugs.put(key, count);
             saveBugCount(context);
         }
         return can;
@@ -134,8 +133,8 @@ public class BuglyReport {
                 String url = host + "/index.php?";
                 HttpParams params = new HttpParams();
                 JSONObject json = PlatformUtil.getDeviceInfo((Activity) this.context);
-                json.put("Time", PlatformUtil.readSharedPreferences((Activity) this.context, "bugly_time"));
-                json.put("MemoryApp", PlatformUtil.readSharedPreferences((Activity) this.context, "bugly_app_memory"));
+                json.put("Time", PlatformUtil.readSharedPreferences(this.context, "bugly_time"));
+                json.put("MemoryApp", PlatformUtil.readSharedPreferences(this.context, "bugly_app_memory"));
                 Iterator it = json.keys();
                 while (it.hasNext()) {
                     String key = (String) it.next();
@@ -166,18 +165,18 @@ public class BuglyReport {
                     }
                     // Builds a body that starts with '&', e.g. "&env=cpp&os=android…". Values are
                     // appended as they are, without URL encoding.
-                    Iterator it2 = params.keySet().iterator();
+                    Iterator<String> names = params.keySet().iterator();
                     String message = "";
-                    while (it2.hasNext()) {
-                        String key2 = (String) it2.next();
+                    while (names.hasNext()) {
+                        String name = names.next();
                         StringBuilder sb = new StringBuilder();
                         sb.append(message);
                         sb.append("&");
-                        sb.append(key2);
+                        sb.append(name);
                         sb.append("=");
-                        sb.append((String) params.get(key2));
+                        sb.append(params.get(name));
                         message = sb.toString();
-                        System.out.println("key=" + key2);
+                        System.out.println("key=" + name);
                     }
                     // The ".sended" suffix stops listFileDmp from matching the file again.
                     if (!"".equals(sendDataByPost(url, message))) {
@@ -195,18 +194,18 @@ public class BuglyReport {
     // Parses "key:count" lines. A missing file, or a line without ':' or a number, stops reading,
     // and the entries read so far are returned.
     private static HashMap<String, Integer> readBugStatFile(Context context) {
-        HashMap<String, Integer> fileName2Count = new HashMap<>();
+        HashMap<String, Integer> bugCounts = new HashMap<>();
         String path = getBugConf(context);
         try (Scanner scaner = new Scanner(new File(path))) {
             while (scaner.hasNextLine()) {
                 String line = scaner.nextLine();
                 String[] s = line.split(":");
-                fileName2Count.put(s[0], Integer.valueOf(Integer.parseInt(s[1])));
+                bugCounts.put(s[0], Integer.parseInt(s[1]));
             }
-            return fileName2Count;
+            return bugCounts;
         } catch (Exception e) {
             e.printStackTrace();
-            return fileName2Count;
+            return bugCounts;
         }
     }
 
@@ -237,11 +236,9 @@ public class BuglyReport {
             // stream, and the method returns "".
             byte[] buf = new byte[fileinputstream.available()];
             fileinputstream.read(buf);
-            String buffer2 = new String(buf);
-            byte[] data = buf.clone();
+            String text = new String(buf);
             fileinputstream.close();
-            fileinputstream = null;
-            return buffer2;
+            return text;
         } catch (Exception e) {
             e.printStackTrace();
             return buffer;
@@ -260,8 +257,8 @@ public class BuglyReport {
             if (bos != null) {
                 try {
                     bos.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
