@@ -273,8 +273,8 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
                 } else {
                     params.put("isNotchHide", "0");
                 }
-                // Code "99" tells native code about notch visibility, with "1" meaning hidden.
-                AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack("99", "0", "刘海屏改变", params));
+                // kNotchChange tells native code about notch visibility, with "1" meaning hidden.
+                AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack(kNotchChange, SUCCESS, "刘海屏改变", params));
             }
         });
 
@@ -478,8 +478,8 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
 
         try {
             JSONObject temp = new JSONObject();
-            temp.put("ActionType", "13");
-            temp.put("errornu", "0");
+            temp.put("ActionType", kLowMemory);
+            temp.put("errornu", SUCCESS);
             temp.put("isSystemWarning", "1");
             AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", temp);
             Log.i(tag, "low memory");
@@ -498,7 +498,7 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
             JSONObject temp = paserUrlParam(uri);
             getParamFromBS(uri);
             try {
-                temp.put("ActionType", "14");
+                temp.put("ActionType", kHandleOpenURL);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -536,7 +536,7 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
             if (appMemoryTotal > momery_warning * 1024) {
                 Log.i(tag, "memory use " + momery_warning + "M");
                 JSONObject temp = new JSONObject();
-                temp.put("ActionType", "13");
+                temp.put("ActionType", kLowMemory);
                 temp.put("isSystemWarning", "0");
 
                 AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", temp);
@@ -586,8 +586,8 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
                 if (prms == null) {
                     prms = new JSONObject();
                 }
-                prms.put("ActionType", "26");
-                prms.put("errornu", "0");
+                prms.put("ActionType", kHandleUrl);
+                prms.put("errornu", SUCCESS);
                 prms.put("errordesc", "获取从网页打开本地应用的参数");
                 Map<String, String> params = paramsFromBrowser;
                 for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -741,8 +741,8 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
              */
             JSONObject temp = new JSONObject();
             try {
-                temp.put("ActionType", "98");
-                temp.put("errornu", "0");
+                temp.put("ActionType", kOrientationChange);
+                temp.put("errornu", SUCCESS);
                 temp.put("orientation", "" + configuration.orientation);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -836,7 +836,7 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
             accessToken = accessToken.substring(index + temp.length());
             Map<String, Object> data = new HashMap<String, Object>();
             data.put("accessToken", accessToken);
-            AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack("33", "0", "", data));
+            AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack(kScan, SUCCESS, "", data));
         } else {
             String errordesc = getScanMsg("2");
             Toast.makeText(gameactivity, errordesc, Toast.LENGTH_LONG).show();
@@ -845,7 +845,7 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
 
     // 发送二维码登录扫描结果
     private void scanCallBack() {
-        AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack("33", "1", "", null));
+        AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack(kScan, FAILED, "", null));
     }
 
     /**
@@ -1015,7 +1015,7 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
             e.printStackTrace();
             // When reflection fails, below API 23 the permission counts as granted (install-time
             // grant), and from 23 on it counts as denied.
-            bRet = Build.VERSION.SDK_INT < 23;
+            bRet = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
         }
         return bRet;
     }
@@ -1164,13 +1164,13 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
                 @Override
                 public void onShot(String imagePath) {
                     JSONObject jsonObject;
-                    // An empty path is reported as failure code "1" under callback id "30".
+                    // An empty path is reported as FAILED under kCaptureScreen.
                     if (TextUtils.isEmpty(imagePath)) {
-                        jsonObject = SDKHelper.callBack("30", "1", "截图失败", null);
+                        jsonObject = SDKHelper.callBack(kCaptureScreen, FAILED, "截图失败", null);
                     } else {
                         HashMap<String, Object> data = new HashMap<>();
                         data.put("path", imagePath);
-                        jsonObject = SDKHelper.callBack("30", "0", "截图成功", data);
+                        jsonObject = SDKHelper.callBack(kCaptureScreen, SUCCESS, "截图成功", data);
                     }
                     AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", jsonObject);
                 }
@@ -1243,7 +1243,7 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
         } else {
             JSONObject temp = new JSONObject();
             try {
-                temp.put("ActionType", "12");
+                temp.put("ActionType", kPlayFinish);
                 temp.put("errornu", String.valueOf(errornu));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1267,7 +1267,7 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
         String ret = BTPermissions.checkPermissions(instances.gameactivity, permission);
         JSONObject temp = new JSONObject();
         try {
-            temp.put("ActionType", "32");
+            temp.put("ActionType", kPermissionResult);
             temp.put("result", ret);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1290,8 +1290,7 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
     public static String getFileData(JSONObject prms) {
         String filename = prms.optString("filename");
         Log.d("BT_SDK_JAVA", "getFileData:" + filename);
-        String filedata = PlatformUtil.readFileWithEncode(filename, instances.gameactivity);
-        return filedata;
+        return PlatformUtil.readFileWithEncode(filename, instances.gameactivity);
     }
 
     public String map2String(Map<String, String> datas) {
@@ -1410,13 +1409,13 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
         System.out.println(TAG + "exitGame");
         JSONObject temp = new JSONObject();
         try {
-            temp.put("ActionType", "7");
+            temp.put("ActionType", kQuit);
         } catch (Exception e) {
             e.printStackTrace();
         }
         AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", temp);
         gameactivity.finish();
-        // The "7" callback goes to native code synchronously before the exit, so native code gets
+        // The kQuit callback goes to native code synchronously before the exit, so native code gets
         // no later chance to run.
         System.exit(0);
     }
@@ -1517,13 +1516,11 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
      * 获取IMEI设备号
      */
     public static String getIMEI(JSONObject jsonObj) {
-        String deviceId = DeviceUuidFactory.getIMEI(instances.gameactivity);
-        return deviceId;
+        return DeviceUuidFactory.getIMEI(instances.gameactivity);
     }
 
     public static String getIMEI() {
-        String deviceId = DeviceUuidFactory.getIMEI(instances.gameactivity);
-        return deviceId;
+        return DeviceUuidFactory.getIMEI(instances.gameactivity);
     }
 
     /**
@@ -1627,9 +1624,7 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
      * 获取本地语言
      */
     public static String getLocalLang() {
-        Locale locale;
-        locale = Locale.getDefault();
-        return locale.toString();
+        return Locale.getDefault().toString();
     }
 
     /**
@@ -1720,7 +1715,7 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
      */
     public String getMemoryInfo(JSONObject prms) {
 
-        ActivityManager am = (ActivityManager) gameactivity.getSystemService(gameactivity.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) gameactivity.getSystemService(Context.ACTIVITY_SERVICE);
 
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo(); // 系统内存信息存储对象，单位为byte。
         am.getMemoryInfo(mi);
@@ -1782,8 +1777,7 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
     }
 
     public static String getDeviceInfo(JSONObject prms) {
-        String r = PlatformUtil.getDeviceInfo(instances.gameactivity).toString();
-        return r;
+        return PlatformUtil.getDeviceInfo(instances.gameactivity).toString();
 
     }
 
@@ -1952,7 +1946,7 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
 
         String uuid = getUuid(null);
         String pid = params.optString("pid");
-        String pl1 = params.optString("pl");
+        String pl = params.optString("pl");
         String type = params.optString("type");
 
         String arch = getLibraryArchJava();
@@ -1976,7 +1970,7 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
         sb.append("|").append(PlatformUtil.getNetwork(instances.gameactivity));
         sb.append("|").append(extend);
 
-        sb.append("|").append(pl1);
+        sb.append("|").append(pl);
         sb.append("|").append(type);
         sb.append("|").append(packageName);
         sb.append("|").append("android");
@@ -2141,7 +2135,7 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
         // 分享回调
         try {
             JSONObject temp = new JSONObject();
-            temp.put("ActionType", "11");
+            temp.put("ActionType", kShareBack);
             AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", temp);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2155,9 +2149,9 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
      */
     public void shareWeiBo(JSONObject prms) {
         try {
-            Class<?> weixinClass = Class.forName("com.platform.sdk.share.invoke.ShareSDKInvoke");
-            Method method = weixinClass.getMethod("shareWeiBo", new Class[] { Activity.class, JSONObject.class });
-            method.invoke(weixinClass.newInstance(), gameactivity, prms);
+            Class<?> shareClass = Class.forName("com.platform.sdk.share.invoke.ShareSDKInvoke");
+            Method method = shareClass.getMethod("shareWeiBo", new Class[] { Activity.class, JSONObject.class });
+            method.invoke(shareClass.newInstance(), gameactivity, prms);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2170,9 +2164,9 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
      */
     public void shareQQ(JSONObject prms) {
         try {
-            Class<?> weixinClass = Class.forName("com.platform.sdk.share.invoke.ShareSDKInvoke");
-            Method method = weixinClass.getMethod("shareQQ", new Class[] { Activity.class, JSONObject.class });
-            method.invoke(weixinClass.newInstance(), gameactivity, prms);
+            Class<?> shareClass = Class.forName("com.platform.sdk.share.invoke.ShareSDKInvoke");
+            Method method = shareClass.getMethod("shareQQ", new Class[] { Activity.class, JSONObject.class });
+            method.invoke(shareClass.newInstance(), gameactivity, prms);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2181,17 +2175,17 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
     /**
      * 将ActivityResult转交给分享模块
      * 
-     * @param arg0
-     * @param arg1
-     * @param tempData
+     * @param requestCode
+     * @param resultCode
+     * @param data
      */
-    public void onShareActivityResult(int arg0, int arg1, Intent tempData) {
+    public void onShareActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            Class<?> weixinClass = Class.forName("com.platform.sdk.share.invoke.ShareSDKInvoke");
-            Method method = weixinClass.getMethod("onActivityResult", new Class[] { int.class, int.class, Intent.class });
+            Class<?> shareClass = Class.forName("com.platform.sdk.share.invoke.ShareSDKInvoke");
+            Method method = shareClass.getMethod("onActivityResult", new Class[] { int.class, int.class, Intent.class });
             // This is called on every activity result. When the share module is absent,
             // ClassNotFoundException is printed each time and nothing else happens.
-            method.invoke(weixinClass.newInstance(), arg0, arg1, tempData);
+            method.invoke(shareClass.newInstance(), requestCode, resultCode, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2241,11 +2235,10 @@ public abstract class BaseSdk implements InterfaceSDK, InterfaceActivity, VideoP
     public void restartApplication(JSONObject jsonobject) {
         Log.i(tag, "restartApplication");
         Intent intent = new Intent(gameactivity, gameactivity.getClass());
-        // As PendingIntent flags, Intent.FLAG_ACTIVITY_NEW_TASK is FLAG_CANCEL_CURRENT; the
-        // system wants the mutability too. The fixed request code 123456 makes repeated restarts
-        // reuse a single PendingIntent.
+        // The system wants the mutability too. The fixed request code 123456 makes repeated
+        // restarts reuse a single PendingIntent.
         PendingIntent restartIntent = PendingIntent.getActivity(gameactivity, 123456, intent,
-                Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) gameactivity.getSystemService(Context.ALARM_SERVICE);
 
         // An RTC alarm 100 ms ahead relaunches the activity after System.exit ends this process.

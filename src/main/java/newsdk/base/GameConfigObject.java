@@ -33,8 +33,7 @@ public class GameConfigObject {
      */
     public String get(String key) {
         if (isMapKey(key)) {
-            String val = this.proMap.get(key).toString();
-            return val;
+            return this.proMap.get(key).toString();
         }
         return "";
     }
@@ -47,9 +46,9 @@ public class GameConfigObject {
         try {
             String json = PlatformUtil.readFileWithString("platform/game_config.json", act);
             JSONObject jo = new JSONObject(json);
-            Iterator it = jo.keys();
+            Iterator<String> it = jo.keys();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 this.proMap.put(key, jo.opt(key));
             }
         } catch (Exception e) {

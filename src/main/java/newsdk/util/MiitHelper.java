@@ -34,12 +34,11 @@ public class MiitHelper implements IIdentifierListener{
     }
 
     private int CallFromReflect(Context context) throws Exception {
-        Class MdidSdkHelper = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-        Method initSDK = MdidSdkHelper.getMethod("InitSdk", Context.class, boolean.class, IIdentifierListener.class);
+        Class<?> mdidSdkHelper = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
+        Method initSDK = mdidSdkHelper.getMethod("InitSdk", Context.class, boolean.class, IIdentifierListener.class);
         // InitSdk is invoked with a null receiver, so it must be static. Passing this as the
         // listener routes results to OnSupport.
-        int rs = (int) initSDK.invoke(null, context, true, this);
-        return rs;
+        return (int) initSDK.invoke(null, context, true, this);
     }
 
 
@@ -57,11 +56,8 @@ public class MiitHelper implements IIdentifierListener{
 
     public void getDeviceIds( Context cxt) throws Exception{
         // The library entry is initialized before the InitSdk call.
-        com.bun.miitmdid.core.JLibrary.InitEntry(cxt);
-        long start = System.currentTimeMillis();
+        JLibrary.InitEntry(cxt);
         int code = this.CallFromReflect(cxt);
-        long cost = System.currentTimeMillis() - start;
-        String idInfo = "return value: " + String.valueOf(code);
-        Log.d(this.getClass().getSimpleName(), idInfo);
+        Log.d(this.getClass().getSimpleName(), "return value: " + code);
     }
 }

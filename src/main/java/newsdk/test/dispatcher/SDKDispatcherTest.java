@@ -31,11 +31,11 @@ public class SDKDispatcherTest extends BaseSdk {
     private String url = "";
 
     /**
-     * Adds ActionType, errornu and errordesc to prms, then the dields entries, which overwrite
+     * Adds ActionType, errornu and errordesc to prms, then the fields' entries, which overwrite
      * keys of the same name. Modifies the caller's object, and makes a new one when prms is null.
      */
-    public static JSONObject callBack(String actionType, String errornu, String errordesc, JSONObject prms, Map<String, Object> dields) {
-        return SDKHelper.callBack(actionType, errornu, errordesc, prms, dields);
+    public static JSONObject callBack(String actionType, String errornu, String errordesc, JSONObject prms, Map<String, Object> fields) {
+        return SDKHelper.callBack(actionType, errornu, errordesc, prms, fields);
     }
 
     @Override
@@ -60,8 +60,8 @@ public class SDKDispatcherTest extends BaseSdk {
         Map<String, Object> dict = new HashMap<>();
         dict.put("icon", "https://cdn.example/web/img/avatar.png");
         dict.put("sex", "female");
-        // Action type "21" returns fixed icon and sex values added to the request's own fields.
-        getUserInformationCallBack(callBack("21", "0", "获取用户信息成功", prms, dict));
+        // kGetUserInformation returns fixed icon and sex values added to the request's own fields.
+        getUserInformationCallBack(callBack(kGetUserInformation, SUCCESS, "获取用户信息成功", prms, dict));
     }
 
     public void getUserInformationCallBack(JSONObject prms) {
@@ -112,7 +112,7 @@ public class SDKDispatcherTest extends BaseSdk {
         String supportPayType = "3";
         dict.put("supportPayType", supportPayType);
         //回调函数 回调类型：1
-        initCallBack(callBack("1", "0", "初始化成功", prms, dict));
+        initCallBack(callBack(kInit, SUCCESS, "初始化成功", prms, dict));
     }
 
     /**
@@ -145,10 +145,10 @@ public class SDKDispatcherTest extends BaseSdk {
                 dict.put("uid", uinfo.getUid());
                 dict.put("token", uinfo.getToken());
                 // Set before the callback is sent, so isLogined already returns "1" when native
-                // code handles action type 2.
+                // code handles kLogin.
                 hasLogined = true;
                 //回调函数 回调类型：2
-                loginCallBack(callBack("2", "0", "登录成功", prms, dict));
+                loginCallBack(callBack(kLogin, SUCCESS, "登录成功", prms, dict));
             }
         });
     }
@@ -165,7 +165,7 @@ public class SDKDispatcherTest extends BaseSdk {
     public void logout(JSONObject prms) {
         Log.d(tag, "logout prms ＝ " + (prms == null ? "" : prms.toString()));
         hasLogined = false;
-        logoutCallBack(callBack("8", "0", "登出成功", prms, null));
+        logoutCallBack(callBack(kLogout, SUCCESS, "登出成功", prms, null));
     }
 
     @Override
@@ -237,15 +237,15 @@ public class SDKDispatcherTest extends BaseSdk {
                 // ProductPrice is missing.
                 String price = prms == null ? "" : prms.optString("ProductPrice");
                 Toast.makeText(gameactivity, price + "元" + msg, Toast.LENGTH_SHORT).show();
-                // Type "6" with errornu "0" is sent even when the server notification above threw,
+                // kPay with SUCCESS is sent even when the server notification above threw,
                 // and before the POST finishes.
-                payCallBack(callBack("6", "0", "支付成功", prms, null));
+                payCallBack(callBack(kPay, SUCCESS, "支付成功", prms, null));
             }
 
             @Override
             public void payFailed(int code, String msg) {
-                // Failure reuses action type "6" and tells the outcome apart by errornu "1".
-                payCallBack(callBack("6", "1", "充值失败(2-301)", prms, null));
+                // Failure reuses kPay and tells the outcome apart by errornu FAILED.
+                payCallBack(callBack(kPay, FAILED, "充值失败(2-301)", prms, null));
             }
         });
     }
