@@ -95,7 +95,7 @@ public class BTDeviceSDK {
     @SuppressLint("InlinedApi")
     public void doDisplayCutoutMode(Activity activity) {
         // 适配刘海屏
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             activity.getWindow().setAttributes(lp);
@@ -155,36 +155,36 @@ public class BTDeviceSDK {
     private void initDeviceFather() {
         // Matching uses contains on the lowercased name, and the first match wins. So "moto" falls
         // to BTLenovo, and Nokia phones are recognised by "hmd global".
-        String manfacturer = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
-        if (manfacturer.contains("vivo")) {
+        String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
+        if (manufacturer.contains("vivo")) {
             mDeviceFather = new BTVivo();
-        } else if (manfacturer.contains("oppo")) {
+        } else if (manufacturer.contains("oppo")) {
             mDeviceFather = new BTOppo();
-        } else if (manfacturer.contains("oneplus")) {
+        } else if (manufacturer.contains("oneplus")) {
             mDeviceFather = new BTOnePlus();
-        } else if (manfacturer.contains("huawei")) {
+        } else if (manufacturer.contains("huawei")) {
             mDeviceFather = new BTHuawei();
-        } else if (manfacturer.contains("xiaomi")) {
+        } else if (manufacturer.contains("xiaomi")) {
             mDeviceFather = new BTXiaomi();
-        } else if (manfacturer.contains("lenovo") || manfacturer.contains("moto")) {
+        } else if (manufacturer.contains("lenovo") || manufacturer.contains("moto")) {
             mDeviceFather = new BTLenovo();
-        } else if (manfacturer.contains("meizu")) {
+        } else if (manufacturer.contains("meizu")) {
             mDeviceFather = new BTMeizu();
-        } else if (manfacturer.contains("nubia")) {
+        } else if (manufacturer.contains("nubia")) {
             mDeviceFather = new BTNubia();
-        } else if (manfacturer.contains("samsung")) {
+        } else if (manufacturer.contains("samsung")) {
             mDeviceFather = new BTSamsung();
-        } else if (manfacturer.contains("sharp")) {
+        } else if (manufacturer.contains("sharp")) {
             mDeviceFather = new BTSharp();
-        } else if (manfacturer.contains("google")) {
+        } else if (manufacturer.contains("google")) {
             mDeviceFather = new BTGoogle();
-        } else if (manfacturer.contains("sony")) {
+        } else if (manufacturer.contains("sony")) {
             mDeviceFather = new BTSony();
-        } else if (manfacturer.contains("asus")) {
+        } else if (manufacturer.contains("asus")) {
             mDeviceFather = new BTAsus();
-        } else if (manfacturer.contains("lge")) {
+        } else if (manufacturer.contains("lge")) {
             mDeviceFather = new BTLg();
-        } else if (manfacturer.contains("hmd global")) {
+        } else if (manufacturer.contains("hmd global")) {
             mDeviceFather = new BTNokia();
         } else {
             // Unknown makers get an anonymous BTGoogle subclass that adds nothing.

@@ -1,6 +1,7 @@
 package com.platform.device.feature.manufacturer;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
@@ -53,9 +54,9 @@ public class BTLg extends BTDeviceFather {
         // Defaults to hidden; only a nonzero safe inset on the relevant edges marks the notch as
         // shown.
         boolean isHideNotch = true;
-        int noteMode = BTDeviceSDK.getInstance().getOrientation();
-        // Orientation 1 checks the top and bottom insets; any other value checks left and right.
-        if (noteMode == 1) {
+        int orientation = BTDeviceSDK.getInstance().getOrientation();
+        // Portrait checks the top and bottom insets; any other value checks left and right.
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             int top = BTDisplayCutout.getSafeInsetTop();
             int bottom = BTDisplayCutout.getSafeInsetBottom();
 
@@ -82,8 +83,8 @@ public class BTLg extends BTDeviceFather {
         int height = 0;
         // Returns 0 unless the notch is supported and currently shown.
         if (isSupportNotch() && !isHideNotch()) {
-            int noteMode = BTDeviceSDK.getInstance().getOrientation();
-            if (noteMode == 1) {
+            int orientation = BTDeviceSDK.getInstance().getOrientation();
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 int top = BTDisplayCutout.getSafeInsetTop();
                 int bottom = BTDisplayCutout.getSafeInsetBottom();
 

@@ -1,6 +1,7 @@
 package com.platform.device.feature.manufacturer;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
@@ -42,14 +43,14 @@ public class BTNokia extends BTDeviceFather {
 
 
     /**
-     * Defaults to hidden; orientation 1 checks top and bottom insets, any other value checks left
+     * Defaults to hidden; portrait checks top and bottom insets, any other value checks left
      * and right.
      */
     @Override
     public boolean isHideNotch() {
         boolean isHideNotch = true;
-        int noteMode = BTDeviceSDK.getInstance().getOrientation();
-        if (noteMode == 1) {
+        int orientation = BTDeviceSDK.getInstance().getOrientation();
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             int top = BTDisplayCutout.getSafeInsetTop();
             int bottom = BTDisplayCutout.getSafeInsetBottom();
 
@@ -76,8 +77,8 @@ public class BTNokia extends BTDeviceFather {
     public int getNotchHeigth() {
         int height = 0;
         if (isSupportNotch() && !isHideNotch()) {
-            int noteMode = BTDeviceSDK.getInstance().getOrientation();
-            if (noteMode == 1) {
+            int orientation = BTDeviceSDK.getInstance().getOrientation();
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 int top = BTDisplayCutout.getSafeInsetTop();
                 int bottom = BTDisplayCutout.getSafeInsetBottom();
 

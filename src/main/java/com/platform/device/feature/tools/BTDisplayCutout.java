@@ -18,7 +18,7 @@ public class BTDisplayCutout {
     }
 
     private static DisplayCutout getDisplayCutout() {
-        if (mView == null || Build.VERSION.SDK_INT < 28) {
+        if (mView == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return null;
         }
         WindowInsets insets = mView.getRootWindowInsets();
