@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import newsdk.base.InterfaceSDK;
 import newsdk.base.PlatformUtil;
 import newsdk.base.SDKHelper;
 import newsdk.easyndk.AndroidNDKHelper;
@@ -26,8 +27,8 @@ import org.json.JSONObject;
 
 /**
  * The image tools: a capture of the game's screen, and a picture clipped from the album or the
- * camera (a square from its middle, at the size asked). Each tells the engine 30 with the file's
- * path, or 30 with errornu 1 when nothing was made.
+ * camera (a square from its middle, at the size asked). Each tells the engine kCaptureScreen with
+ * the file's path, or kCaptureScreen with errornu FAILED when nothing was made.
  */
 public class Imager extends FunctionBase {
 
@@ -61,10 +62,10 @@ public class Imager extends FunctionBase {
     private static void tell(File saved) {
         Map<String, Object> data = new HashMap<>();
         if (saved == null) {
-            AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack("30", "1", "截图失败", data));
+            AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack(InterfaceSDK.kCaptureScreen, InterfaceSDK.FAILED, "截图失败", data));
         } else {
             data.put("path", saved.getAbsolutePath());
-            AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack("30", "0", "截图成功", data));
+            AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack(InterfaceSDK.kCaptureScreen, InterfaceSDK.SUCCESS, "截图成功", data));
         }
     }
 

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import newsdk.base.InterfaceSDK;
 import newsdk.base.SDKHelper;
 import newsdk.easyndk.AndroidNDKHelper;
 
@@ -62,15 +63,15 @@ public class DBOrderDao {
      * in place of a query.
      */
     public void issueDJOrders(JSONObject parameters) {
-        ArrayList orderList = databaseHelper.queryAllData();
+        ArrayList<OrderBean> orderList = databaseHelper.queryAllData();
         if (orderList.size() <= 0) {
             queryDJOrder(null);
         } else {
             String orderId = null;
             for (int i = 0; i < orderList.size(); i++) {
                 if (orderId == null)
-                    orderId = ((OrderBean) orderList.get(i)).getOrderId();
-                else orderId = orderId + "_" + ((OrderBean) orderList.get(i)).getOrderId();
+                    orderId = orderList.get(i).getOrderId();
+                else orderId = orderId + "_" + orderList.get(i).getOrderId();
                 // The batch is flushed at every tenth id and at the last id, so no trailing ids
                 // are left unsent.
                 if (i == (orderList.size() - 1) || (i + 1) % 10 == 0) {
@@ -82,10 +83,10 @@ public class DBOrderDao {
     }
 
     /**
-     * A null or empty id list reports queryDJOrderError=1 under code "24", not a query.
+     * A null or empty id list reports queryDJOrderError=1 under kIssueDJOrders, not a query.
      */
     public void queryDJOrder(String orderId) {
-        Map map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         if (!TextUtils.isEmpty(orderId)) {
             try {
                 JSONObject WebInfo = new JSONObject();
@@ -94,8 +95,8 @@ public class DBOrderDao {
                 AndroidNDKHelper.SendMessageWithParameters(
                         "receiveCallBack",
                         SDKHelper.callBack(
-                                "24",
-                                "1",
+                                InterfaceSDK.kIssueDJOrders,
+                                InterfaceSDK.FAILED,
                                 "查询单机掉单",
                                 map
                         ));
@@ -107,8 +108,8 @@ public class DBOrderDao {
             AndroidNDKHelper.SendMessageWithParameters(
                     "receiveCallBack",
                     SDKHelper.callBack(
-                            "24",
-                            "1",
+                            InterfaceSDK.kIssueDJOrders,
+                            InterfaceSDK.FAILED,
                             "无单机掉单",
                             map
                     ));
@@ -186,7 +187,7 @@ public class DBOrderDao {
                             orderBean.setProductId(dataObj.getString("item_id"));
                             JSONObject param = callBackLua(orderBean);
                             param.put("isConfirm", "1");
-                            AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack("6", "0", "充值成功", param, null));
+                            AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack(InterfaceSDK.kPay, InterfaceSDK.SUCCESS, "充值成功", param, null));
                             databaseHelper.deleteData(orderBean.getOrderId());
                         } else {
                             // After the 1st and 2nd unpaid responses, the same id is queried again
@@ -200,20 +201,20 @@ public class DBOrderDao {
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack("6", "1", "查询单机订单", callBackJsonObject, null));
+                                        AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack(InterfaceSDK.kPay, InterfaceSDK.FAILED, "查询单机订单", callBackJsonObject, null));
                                         timer.cancel();
                                     }
                                 }, (orderBean.getCount() == 2) ? 2500 : 1500);
                             } else if (orderBean.getCount() == 3) {
                                 JSONObject param = callBackLua(orderBean);
                                 param.put("isConfirm", "1");
-                                AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack("6", "1", "充值失败(2-301)", param, null));
+                                AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack(InterfaceSDK.kPay, InterfaceSDK.FAILED, "充值失败(2-301)", param, null));
                             }
                             databaseHelper.updateData(orderBean);
                         }
                     } else {
                         // Batch mode: every returned order is handled, and all paid ones are sent
-                        // together in one code "24" callback.
+                        // together in one kIssueDJOrders callback.
                         JSONArray issueDJOrders = new JSONArray();
                         int isIssueDJOrders = 0;
                         while (keys.hasNext()) {
@@ -250,13 +251,13 @@ public class DBOrderDao {
                             JSONObject param = new JSONObject();
                             param.put("isConfirm", "1");
                             param.put("issueDJOrders", issueDJOrders.toString());
-                            AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack("24", "0", "补单成功", param, null));
+                            AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack(InterfaceSDK.kIssueDJOrders, InterfaceSDK.SUCCESS, "补单成功", param, null));
                         }
                     }
                 } else {
                     JSONObject param = new JSONObject();
                     param.put("isConfirm", "1");
-                    AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack("6", "1", "充值失败(2-301)", param, null));
+                    AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", SDKHelper.callBack(InterfaceSDK.kPay, InterfaceSDK.FAILED, "充值失败(2-301)", param, null));
                 }
             }
         } catch (JSONException e) {

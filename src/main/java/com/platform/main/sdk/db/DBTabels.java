@@ -5,7 +5,7 @@ package com.platform.main.sdk.db;
  */
 public class DBTabels {
 
-    public static final String UserInfoTable = "CREATE TABLE IF NOT EXISTS DJOrder ("
+    public static final String DJOrderTable = "CREATE TABLE IF NOT EXISTS DJOrder ("
             + "id INTEGER PRIMARY KEY AUTOINCREMENT, "
             + "Count INTEGER, "
             + "Orderid TEXT, "

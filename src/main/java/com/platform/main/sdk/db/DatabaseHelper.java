@@ -32,19 +32,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private SQLiteDatabase getReadDB() {
-        SQLiteDatabase sqDatabase = this.getReadableDatabase();
-        return sqDatabase;
+        return this.getReadableDatabase();
     }
 
     private SQLiteDatabase getWriteDB() {
-        SQLiteDatabase sqDatabase = getWritableDatabase();
-        return sqDatabase;
+        return getWritableDatabase();
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
         // Called only when the database file is first created.
-        db.execSQL(DBTabels.UserInfoTable);
+        db.execSQL(DBTabels.DJOrderTable);
     }
 
     /**
@@ -56,7 +54,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void createData() {
         SQLiteDatabase db = getWriteDB();
-        db.execSQL(DBTabels.UserInfoTable);
+        db.execSQL(DBTabels.DJOrderTable);
         Log.i(TAG, "数据库:createData");
     }
 
@@ -91,7 +89,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String productId = Base64.encodeToString(orderBean.getProductId().getBytes(), BASE64_FLAG);
         String productPrice = Base64.encodeToString(orderBean.getProductPrice().getBytes(), BASE64_FLAG);
         // getBytes uses the platform charset, here and in every other encode.
-        String[] args = {String.valueOf(orderID)};
+        String[] args = {orderID};
         ContentValues cv = new ContentValues();
         cv.put("Count", orderBean.getCount());
         cv.put("Orderid", orderID);
@@ -103,7 +101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void deleteData(String orderId) {
-        String[] args = {String.valueOf(Base64.encodeToString(orderId.getBytes(), BASE64_FLAG))};
+        String[] args = {Base64.encodeToString(orderId.getBytes(), BASE64_FLAG)};
         getWriteDB().delete("DJOrder", "Orderid=?", args);
         Log.i(TAG, "数据库:deleteData");
     }

@@ -40,7 +40,7 @@ public class DBCipherHelper extends SQLiteOpenHelper {
 		try {
 			// A failed create is only logged, so later queries and inserts on the missing table
 			// fail inside their own catch blocks.
-			db.execSQL(HainaDBTabels.UserInfoTable);
+			db.execSQL(HainaDBTabels.HainaDBTable);
 			Log.i(TAG, "生成数据库");
 		} catch (SQLException e) {
 			Log.e(TAG, "onCreate haina_track.sqlcipher.db Error: " + e.toString());

@@ -27,7 +27,7 @@ public class HainaDBHelper extends SQLiteOpenHelper {
 	public void createData() {
 		try { 
 			SQLiteDatabase db = getWritableDatabase();
-			db.execSQL(HainaDBTabels.UserInfoTable);
+			db.execSQL(HainaDBTabels.HainaDBTable);
 			Log.i(TAG, "数据库:createData");
 		} catch (Exception e) {
 
@@ -37,7 +37,7 @@ public class HainaDBHelper extends SQLiteOpenHelper {
 	// 删除一条
 	public synchronized void deleteData(String id){
 		try{
-			String[] args = {String.valueOf(id)};
+			String[] args = {id};
 			SQLiteDatabase db = getWritableDatabase();
 			// Matches on timestamp, not id, so the argument must be the bean's timestamp string;
 			// rows sharing a timestamp are all removed.
@@ -77,7 +77,7 @@ public class HainaDBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(HainaDBTabels.UserInfoTable);  
+		db.execSQL(HainaDBTabels.HainaDBTable);  
 	}
 
 	@Override

@@ -5,7 +5,7 @@ package com.platform.main.sdk.haina;
  */
 public class HainaDBTabels {
 
-    public static final String UserInfoTable = "CREATE TABLE IF NOT EXISTS HainaDB ("
+    public static final String HainaDBTable = "CREATE TABLE IF NOT EXISTS HainaDB ("
             + "id INTEGER PRIMARY KEY AUTOINCREMENT, "
             + "timestamp TEXT, "
             + "Url TEXT, "

@@ -7,6 +7,7 @@ import com.platform.unitils.VideoPlayer;
 import java.util.LinkedList;
 
 import newsdk.base.BaseSdk;
+import newsdk.base.InterfaceSDK;
 import newsdk.easyndk.AndroidNDKHelper;
 
 import org.json.JSONArray;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Plays the logo videos one after another ("logos", paths as VideoPlayer takes them, or one
- * "path"), then tells the engine 15. While it shows, BaseSdk.endPlay hands it each video's end:
+ * "path"), then tells the engine kShowLogoFinish. While it shows, BaseSdk.endPlay hands it each video's end:
  * a finished video goes on to the next, a failed one ends the logos.
  */
 public class BTShowLogo {
@@ -58,8 +59,8 @@ public class BTShowLogo {
         logos.clear();
         JSONObject finished = new JSONObject();
         try {
-            finished.put("ActionType", "15");
-            finished.put("errornu", "0");
+            finished.put("ActionType", InterfaceSDK.kShowLogoFinish);
+            finished.put("errornu", InterfaceSDK.SUCCESS);
         } catch (JSONException e) {
             e.printStackTrace();
         }
