@@ -3,6 +3,7 @@ package com.platform.unitils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -24,6 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import newsdk.base.InterfaceSDK;
 import newsdk.base.PlatformUtil;
 import newsdk.easyndk.AndroidNDKHelper;
 
@@ -63,15 +65,15 @@ public class InnerBrowser extends FunctionBase {
         mFloatLayout = (LinearLayout) activity.getLayoutInflater().inflate(
                 PlatformUtil.getRes(activity, "systemweb", "layout"), null);
 
-        vedioFull = (FrameLayout) mFloatLayout.findViewById(PlatformUtil
+        videoFull = (FrameLayout) mFloatLayout.findViewById(PlatformUtil
                 .getRes(activity, "btwebview_video_full", "id"));
-        vedioFull.setVisibility(FrameLayout.GONE);
+        videoFull.setVisibility(FrameLayout.GONE);
 
-        FrameLayout.LayoutParams Params = new FrameLayout.LayoutParams(webW, webH);
-        Params.gravity = Gravity.LEFT | Gravity.TOP;
-        Params.leftMargin = webPx;
-        Params.topMargin = webPy;
-        mFloatLayout.setLayoutParams(Params);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(webW, webH);
+        params.gravity = Gravity.LEFT | Gravity.TOP;
+        params.leftMargin = webPx;
+        params.topMargin = webPy;
+        mFloatLayout.setLayoutParams(params);
 
         addCustomWebLayout();
 
@@ -107,9 +109,12 @@ public class InnerBrowser extends FunctionBase {
         browserCallBack("open", "0", paramToMap(url));
 
         if (showCloseBtn.equals("1")) {
-            if (activity.getResources().getConfiguration().orientation == 2) {
+            if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-                syswv.setSystemUiVisibility(5894);
+                syswv.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             }
         }
 
@@ -243,11 +248,11 @@ public class InnerBrowser extends FunctionBase {
                 Set<Map.Entry<String, String>> entrys = map.entrySet();
 
                 for (Map.Entry<String, String> entry : entrys) {
-                    jsBuilder.put(entry.getKey().toString(), entry.getValue().toString());
+                    jsBuilder.put(entry.getKey(), entry.getValue());
                 }
             }
 
-            jsBuilder.put("ActionType", "29");
+            jsBuilder.put("ActionType", InterfaceSDK.kWebViewResUrlParms);
             jsBuilder.put("errornu", errornu);
             jsBuilder.put("sdkAction", action);
 
@@ -334,8 +339,8 @@ public class InnerBrowser extends FunctionBase {
 
     }
 
-    private View vedioCustomView;
-    private FrameLayout vedioFull;
+    private View videoCustomView;
+    private FrameLayout videoFull;
 
     private WebChromeClient webChromeClient = new WebChromeClient() {
 
@@ -384,8 +389,8 @@ public class InnerBrowser extends FunctionBase {
         @Override
         public void onHideCustomView() {
             super.onHideCustomView();
-            vedioFull.removeView(vedioCustomView);
-            vedioFull.setVisibility(View.GONE);
+            videoFull.removeView(videoCustomView);
+            videoFull.setVisibility(View.GONE);
 
             View v = (View) syswv.getParent();
             v.setVisibility(View.VISIBLE);
@@ -395,12 +400,12 @@ public class InnerBrowser extends FunctionBase {
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
 
-            vedioCustomView = view;
-            vedioFull.setVisibility(View.VISIBLE);
+            videoCustomView = view;
+            videoFull.setVisibility(View.VISIBLE);
             View v = (View) syswv.getParent();
             v.setVisibility(View.GONE);
 
-            vedioFull.addView(vedioCustomView);
+            videoFull.addView(videoCustomView);
         }
     };
 

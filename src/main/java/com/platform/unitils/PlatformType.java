@@ -1,7 +1,7 @@
 package com.platform.unitils;
 
 /**
- * The kind of platform the game runs on; 1 asks before a web view goes on past an SSL error.
+ * The kind of platform the game runs on; 1 tells of a web window's SSL error in a dialog.
  */
 public class PlatformType {
     public static int platformType;

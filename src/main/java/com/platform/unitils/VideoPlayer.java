@@ -74,8 +74,8 @@ public class VideoPlayer extends FunctionBase {
         WindowManager wm = activity.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
-        perW = (float) width / (float) 1136;
-        perH = (float) height / (float) 640;
+        perW = width / 1136f;
+        perH = height / 640f;
         if (perW < perH) {
             perH = perW;
         } else {
@@ -131,7 +131,7 @@ public class VideoPlayer extends FunctionBase {
         // Swallow touches so they don't reach views below the video
         playView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
@@ -144,19 +144,18 @@ public class VideoPlayer extends FunctionBase {
         playView.setZOrderMediaOverlay(true);
         playView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
-            public void surfaceChanged(SurfaceHolder arg0, int arg1, int width, int height) {
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                 LogUnitils.printLog("surfaceChanged width=" + width + " height=" + height);
             }
 
             @Override
-            public void surfaceCreated(SurfaceHolder arg0) {
-                videoPlayer.setDisplay(arg0);
+            public void surfaceCreated(SurfaceHolder holder) {
+                videoPlayer.setDisplay(holder);
                 videoPlayer.prepareAsync();
             }
 
             @Override
-            public void surfaceDestroyed(SurfaceHolder arg0) {
-                SurfaceHolder holder = arg0;
+            public void surfaceDestroyed(SurfaceHolder holder) {
                 holder.removeCallback(this);
             }
         });
@@ -173,8 +172,8 @@ public class VideoPlayer extends FunctionBase {
                     int videoWidth = mp.getVideoWidth();
                     int videoHeight = mp.getVideoHeight();
                     float ratio = (float) videoWidth / videoHeight;
-                    float screemRatio = (float) displayWidth / displayHeight;
-                    if (screemRatio < ratio) {
+                    float screenRatio = (float) displayWidth / displayHeight;
+                    if (screenRatio < ratio) {
                         displayHeight = (int) (displayWidth / ratio);
                     } else {
                         displayWidth = (int) (displayHeight * ratio);

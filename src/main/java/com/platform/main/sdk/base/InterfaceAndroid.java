@@ -18,6 +18,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -90,6 +91,7 @@ import newsdk.base.BaseSdk;
 import newsdk.base.BuglyReport;
 import newsdk.base.DeviceUuidFactory;
 import newsdk.base.GameConfigObject;
+import newsdk.base.InterfaceSDK;
 import newsdk.base.LogUnitils;
 import newsdk.base.SDKHelper;
 
@@ -222,7 +224,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
             e.printStackTrace();
         }
         
-        // Notch visibility changes are forwarded to Lua as code "99". isNotchHide is sent as the
+        // Notch visibility changes are forwarded to Lua as kNotchChange. isNotchHide is sent as the
         // string "1" or "0", not as a boolean.
         BTDeviceSDK.getInstance().init(this,getWindow().getDecorView(), new BTNotchChangeListener() {
             @Override
@@ -234,7 +236,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
                 } else {
                     map.put("isNotchHide", "0");
                 }
-                JSONObject json = SDKHelper.callBack("99", "0", "刘海屏改变", map);
+                JSONObject json = SDKHelper.callBack(InterfaceSDK.kNotchChange, InterfaceSDK.SUCCESS, "刘海屏改变", map);
                 AndroidNDKHelper.SendMessageWithParameters("receiveCallBack", json);
             }
         });
@@ -340,11 +342,11 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
         }
 
         @Override
-        public void uncaughtException(Thread arg0, Throwable ex) {
+        public void uncaughtException(Thread thread, Throwable ex) {
             ex.printStackTrace();
 
             try {
-                sendCrashReport(arg0, ex);
+                sendCrashReport(thread, ex);
                 // The 500 ms sleep gives the upload thread started by sendCrashReport time to run
                 // before this handler returns.
                 Thread.sleep(500);
@@ -356,7 +358,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
         /*
          * 收集异常堆栈并上传到 bt.properties 中配置的 crashHost
          */
-        private void sendCrashReport(final Thread arg0, final Throwable ex)
+        private void sendCrashReport(final Thread thread, final Throwable ex)
                 throws PackageManager.NameNotFoundException {
             // When BuglyReport decides this message need not be sent, the activity is finished and
             // the process is killed without calling oldHandler.
@@ -390,7 +392,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
 
                     if (oldHandler != null) {
                         Log.d("sdklib", "oldHandler not null");
-                        oldHandler.uncaughtException(arg0, ex);
+                        oldHandler.uncaughtException(thread, ex);
                     }
                     return;
                 }
@@ -399,9 +401,9 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
                 // Fields set from Lua through setCrashInfo are added first. The fixed fields
                 // follow, so they are put after any same-named key.
                 if (null != crashInfo) {
-                    Iterator keys = crashInfo.keys();
+                    Iterator<String> keys = crashInfo.keys();
                     while (keys.hasNext()) {
-                        String key = (String) keys.next();
+                        String key = keys.next();
                         datas.put(key, crashInfo.optString(key));
                         Log.d("sdklib", key + ":" + crashInfo.optString(key));
                     }
@@ -433,7 +435,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
                         if (oldHandler != null) {
                             Log.d("sdklib", "oldHandler not null");
                             try {
-                                oldHandler.uncaughtException(arg0, ex);
+                                oldHandler.uncaughtException(thread, ex);
                             } catch (Exception e) {
                             }
                         }
@@ -500,8 +502,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
             final String minidump = submit.getString("dumpPath");
             Log.e("crash", "doInBackground begin");
 
-            String ret = "";
-            ret = readFileByLines(minidump);
+            String ret = readFileByLines(minidump);
             String crashHost = (String) proMap.get("crashHost");
 
             if (isNullOrEmpty(crashHost)) {
@@ -519,15 +520,15 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
             // Keys are written in this order: device info, then every submit key, then Time,
             // dumpfile and the Base64 dump body. The last three come last.
             JSONObject info = newsdk.base.PlatformUtil.getDeviceInfo(this);
-            Iterator keys = info.keys();
+            Iterator<String> keys = info.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 datas.put(key, info.optString(key));
                 LogUnitils.printLog(TAG + key + ":" + info.optString(key));
             }
             keys = submit.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 datas.put(key, submit.getString(key));
             }
             datas.put("Time", String.valueOf(timeI) + "s");
@@ -593,7 +594,6 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
             in.read(buffer);
             content = Base64.encodeToString(buffer, Base64.DEFAULT);
             Log.d("crash", "read file begin55");
-            buffer.clone();
             Log.d("crash", "read file begin66");
             in.close();
         } catch (Exception e) {
@@ -607,18 +607,18 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
      * put fails, the partially filled object is still sent.
      */
     public void getUserInfo(String path) {
-        JSONObject carsh = new JSONObject();
+        JSONObject crash = new JSONObject();
         try {
-            carsh.put("functionName", "handleCrash");
-            carsh.put("pl", this.getPlatform());
-            carsh.put("os", "android");
-            carsh.put("gn", this.getGameName());
-            carsh.put("dumpPath", path);
+            crash.put("functionName", "handleCrash");
+            crash.put("pl", this.getPlatform());
+            crash.put("os", "android");
+            crash.put("gn", this.getGameName());
+            crash.put("dumpPath", path);
 
         } catch (Exception e) {
             Log.e("sanguo", "an error occured when collect crash info", e);
         }
-        handleCrash(carsh.toString());
+        handleCrash(crash.toString());
     }
 
     /**
@@ -826,8 +826,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
     public abstract String getPlatform();
 
     public static String getSDCardPath() {
-        String path = BuglyReport.getBuglyDir(instances);
-        return path;
+        return BuglyReport.getBuglyDir(instances);
     }
 
     public static String getSysVersion() {
@@ -881,9 +880,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
     }
 
     public String sendDataByPost(String url, HttpParams data) {
-        String result = "";
-        result = HttpClient.defaultClient().httpPost(url, data);
-        return result;
+        return HttpClient.defaultClient().httpPost(url, data);
     }
 
     /**
@@ -920,8 +917,8 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
         try {
             String classPath = json.optString("classname");
             String methodName = json.optString("funcname");
-            Class<?> class1 = Class.forName(classPath);
-            Method[] methods = class1.getMethods();
+            Class<?> cls = Class.forName(classPath);
+            Method[] methods = cls.getMethods();
             for (Method method : methods) {
                 if (methodName.equals(method.getName())) {
                     flag = true;
@@ -966,8 +963,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
 
     protected String readSharedPreferences(String key) {
         SharedPreferences sp = this.getPreferences(Context.MODE_PRIVATE);
-        String value = sp.getString(key, "");
-        return value;
+        return sp.getString(key, "");
     }
 
     /**
@@ -1125,16 +1121,13 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
      */
     public float getAdaptationScale() {
         WindowManager wm = gameactivity.getWindowManager();
-        float screenWidth = (float) wm.getDefaultDisplay().getWidth();
-        float screenHeight = (float) wm.getDefaultDisplay().getHeight();
-        float baseWidth = (float) 1136;
-        float baseHeight = (float) 640;
+        float screenWidth = wm.getDefaultDisplay().getWidth();
+        float screenHeight = wm.getDefaultDisplay().getHeight();
+        float baseWidth = 1136;
+        float baseHeight = 640;
         float widthRatio = screenWidth / baseWidth;
         float heightRatio = screenHeight / baseHeight;
-        float adaptationScale = widthRatio < heightRatio ? screenWidth
-                / baseWidth : screenHeight / baseHeight;
-
-        return adaptationScale;
+        return widthRatio < heightRatio ? widthRatio : heightRatio;
     }
 
     @SuppressLint("DefaultLocale")
@@ -1442,7 +1435,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
         });
         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         playLayout.addView(playView, rllp);
-        playLayout.setBackgroundColor(0xFF000000);
+        playLayout.setBackgroundColor(Color.BLACK);
         // The surface is placed above the normal window content so the video is not hidden behind
         // the game's own surface.
         playView.setZOrderMediaOverlay(true);
@@ -1489,7 +1482,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
                         targetHeight = screenHeight;
                     }
                     RelativeLayout.LayoutParams rllp = (RelativeLayout.LayoutParams) playView.getLayoutParams();
-                    rllp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    rllp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     rllp.width = targetWidth;
                     rllp.height = targetHeight;
                     playView.setLayoutParams(rllp);
@@ -1631,15 +1624,15 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
      */
     public void shareWeixin(JSONObject info) {
         try {
-            Class<?> activityWX = Class.forName("com.platform.weixin.ShareHelper");
+            Class<?> shareHelper = Class.forName("com.platform.weixin.ShareHelper");
             // initWX is looked up with this object's grandparent class as its parameter type. The
             // runtime class must therefore sit exactly two levels below the type initWX declares.
-            Method activityWXctl = activityWX.getMethod("initWX", this.getClass().getSuperclass().getSuperclass());
-            System.out.println(activityWXctl);
-            activityWXctl.invoke(null, this);
-            Method activityWXShare = activityWX.getMethod("shareWeixin", info.getClass());
-            System.out.println(activityWXShare);
-            activityWXShare.invoke(null, info);
+            Method initWX = shareHelper.getMethod("initWX", this.getClass().getSuperclass().getSuperclass());
+            System.out.println(initWX);
+            initWX.invoke(null, this);
+            Method shareWeixin = shareHelper.getMethod("shareWeixin", info.getClass());
+            System.out.println(shareWeixin);
+            shareWeixin.invoke(null, info);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1681,10 +1674,9 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
     public void call(JSONObject info) {
         try {
             String uri = info.getString("url");
-            Uri phone = Uri.parse(uri);
-            Intent callBtnClick = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+            Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
                     + uri));
-            startActivity(callBtnClick);
+            startActivity(callIntent);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("sango", e.getMessage());
@@ -1716,10 +1708,9 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
      * The record is a one-element JSON array holding a single pipe-separated string. Field order
      * is fixed, and empty fields stay as "||", so positions must not shift.
      */
-    public void sendLaunchTracking(String one) {
+    public void sendLaunchTracking(String extend) {
         Log.d("sanguo", "sendLaunchTracking" + "_" + getPlatform());
         try {
-            JSONObject deviceInfo = new JSONObject();
             String uuid = getUuid();
             String model = Build.MODEL;
             String version = Build.VERSION.RELEASE;
@@ -1733,7 +1724,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
                     "|" +
                     newsdk.base.PlatformUtil.getNetwork(gameactivity) +
                     "|" +
-                    one +
+                    extend +
                     "|" +
                     platform +
                     "|StartUp" +
@@ -1834,7 +1825,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
     private void createFloatView(String url, int width, int height, int startPointX,
                                  int startPointY, String showCloseBtn, String showBg) {
         wmParams = new WindowManager.LayoutParams();
-        mWindowManager = (WindowManager) getWindowManager();
+        mWindowManager = getWindowManager();
         Log.i(TAG, "mWindowManager1--->" + getWindowManager());
         Log.i(TAG, "mWindowManager2--->" + getWindow().getWindowManager());
         Log.i(TAG, "mWindowManager3--->" + mWindowManager);
@@ -1899,7 +1890,7 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
         WebSettings set = syswv.getSettings();
         set.setJavaScriptEnabled(true);
         set.setCacheMode(WebSettings.LOAD_DEFAULT); // 设置 缓存模式
-        syswv.setBackgroundColor(0);
+        syswv.setBackgroundColor(Color.TRANSPARENT);
         syswv.loadUrl(url);
         syswv.setWebViewClient(new WebViewClient() {
             @Override
@@ -1968,10 +1959,10 @@ public abstract class InterfaceAndroid extends Cocos2dxActivity {
 
     private void removeLastCustomWebLayout() {
         if (mWindowManager != null && vLayoutWindow.size() > 0) {
-            LinearLayout temLayout = vLayoutWindow.get(vLayoutWindow.size()
+            LinearLayout lastLayout = vLayoutWindow.get(vLayoutWindow.size()
                     - 1);
-            vLayoutWindow.remove(temLayout);
-            mWindowManager.removeView(temLayout);
+            vLayoutWindow.remove(lastLayout);
+            mWindowManager.removeView(lastLayout);
             mFloatLayout = null;
         }
 
