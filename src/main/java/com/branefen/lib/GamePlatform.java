@@ -459,18 +459,18 @@ public class GamePlatform {
             JSONObject SUBSData = payTypeData.getJSONObject("SUBS");
             Map<String, String> INAPPMap = new HashMap<>();
             Map<String, String> SUBSMap = new HashMap<>();
-            Iterator<String> it = INAPPData.keys();
-            while (it.hasNext()) {
+            Iterator<String> inappKeys = INAPPData.keys();
+            while (inappKeys.hasNext()) {
 
-                String key = it.next();
+                String key = inappKeys.next();
                 INAPPMap.put(key, INAPPData.getString(key));
             }
 
-            Iterator<String> it2 = SUBSData.keys();
-            while (it2.hasNext()) {
+            Iterator<String> subsKeys = SUBSData.keys();
+            while (subsKeys.hasNext()) {
 
-                String key2 = it2.next();
-                SUBSMap.put(key2, SUBSData.getString(key2));
+                String key = subsKeys.next();
+                SUBSMap.put(key, SUBSData.getString(key));
             }
 
 

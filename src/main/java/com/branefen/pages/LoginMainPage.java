@@ -115,14 +115,14 @@ public class LoginMainPage extends ToolBarPage {
         HttpClient.defaultClient().httpGet(activity, Urls.BASE_LOGIN_URL + Urls.sdkLogin, Utils.generateParams(params), new HttpCallback() {
 
             @Override
-            public void onResponse(int status, String reuslt) {
+            public void onResponse(int status, String result) {
                 closeLoading();
                 // A non-zero status is a transport failure, so no Ret is parsed and no message is
                 // shown.
                 if (status != 0) {
                     showMainView();
                 } else {
-                    Ret ret = Ret.getRet(reuslt);
+                    Ret ret = Ret.getRet(result);
                     if (ret.getErrornu() == 0) {
                         mDefaultUser.setToken(ret.getToken());
                         mDefaultUser.setCookie(ret.getCookie());
@@ -166,10 +166,10 @@ public class LoginMainPage extends ToolBarPage {
         HttpClient.defaultClient().httpPost(Urls.BASE_LOGIN_URL + Urls.sdkLogin, Utils.generateParams(params), new HttpCallback() {
 
             @Override
-            public void onResponse(int status, String reuslt) {
+            public void onResponse(int status, String result) {
                 closeLoading();
                 if (status == 0) {
-                    Ret ret = Ret.getRet(reuslt);
+                    Ret ret = Ret.getRet(result);
                     if (ret.getErrornu() == 0) {
                         final UserInfo user = new UserInfo();
                         user.setUserName(username);

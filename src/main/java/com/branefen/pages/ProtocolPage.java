@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class ProtocolPage extends ToolBarPage {
 
-	private WebView mWeb1,mWeb2;
+	private WebView mAgreeWeb,mPrivacyWeb;
 	private LinearLayout mProtocolLeft,mProtocolRight;
 	private ImageView mProtocolLeftCheck,mProtocolRightCheck;
 	private Button mBtnEnter;
@@ -57,15 +57,15 @@ public class ProtocolPage extends ToolBarPage {
 								JSONObject data_obj = object.getJSONObject("data");
 								int show = data_obj.getInt("status");
 								mProtocolVersion = data_obj.getString("version");
-								String protocol_url1 = data_obj.getString("agreeUrl");
-								String protocol_url2 = data_obj.getString("privacyUrl");
+								String agreeUrl = data_obj.getString("agreeUrl");
+								String privacyUrl = data_obj.getString("privacyUrl");
 								String prev_version = Utils.getSp(activity, "protocol_version", "");
 								if(show == 0 || (mProtocolVersion.equals(prev_version)&&!mOnlyShow)){
 									forward(12);
 								} else {
 									show();
-									mWeb1.loadUrl(protocol_url1);
-									mWeb2.loadUrl(protocol_url2);
+									mAgreeWeb.loadUrl(agreeUrl);
+									mPrivacyWeb.loadUrl(privacyUrl);
 								}
 							}
 						} catch (Exception e) {
@@ -91,8 +91,8 @@ public class ProtocolPage extends ToolBarPage {
 	protected void initView(int layout) {
 		super.initView(layout);
 		mBtnEnter = (Button)findViewById("gamesdk_id_protocol_enter");
-		mWeb1 = (WebView)findViewById("gamesdk_id_protocol_web1");
-		mWeb2 = (WebView)findViewById("gamesdk_id_protocol_web2");
+		mAgreeWeb = (WebView)findViewById("gamesdk_id_protocol_web1");
+		mPrivacyWeb = (WebView)findViewById("gamesdk_id_protocol_web2");
 		mProtocolLeft = (LinearLayout)findViewById("gamesdk_id_protocol_left");
 		mProtocolRight = (LinearLayout)findViewById("gamesdk_id_protocol_right");
 		mProtocolLeftCheck = (ImageView)findViewById("gamesdk_id_protocol_left_check");
