@@ -9,7 +9,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.platform.onepush.service.IOnePush;
-import com.platform.onepush.service.IOnePush$Stub;
 import com.platform.onepush.service.log.OnePushLog;
 import com.platform.onepush.service.notification.NotificationHelper;
 
@@ -60,7 +59,7 @@ public class OnePushSDK implements ServiceConnection {
 		i.setAction(PUSH_ACTION);
 		// Below API 26 the service is also started so it can outlive the binding; from 26 on it is
 		// only bound.
-		if (android.os.Build.VERSION.SDK_INT < 26){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
 			this.context.startService(i);
 		}
 		bound = this.context.bindService(i, this,
@@ -111,7 +110,7 @@ public class OnePushSDK implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		OnePushLog.d("OnePushSDK onServiceConnected");
-		this.pushService = IOnePush$Stub.asInterface(service);
+		this.pushService = IOnePush.Stub.asInterface(service);
 		// The listener is not null-checked, so init must have been given a listener before the
 		// connection arrives.
 		listener.onServiceConnected();

@@ -8,7 +8,7 @@ import com.platform.onepush.service.log.OnePushLog;
 
 /**
  * The caller's side of IOnePush when the service lives in another process: each call is written in
- * the order IOnePush$Stub reads it and sent with the same transaction code.
+ * the order IOnePush.Stub reads it and sent with the same transaction code.
  */
 class IOnePushProxy implements IOnePush {
 
@@ -51,7 +51,7 @@ class IOnePushProxy implements IOnePush {
         data.writeString(pid);
         data.writeString(server);
         try {
-            call(IOnePush$Stub.TRANSACTION_addRemotePush, data);
+            call(IOnePush.Stub.TRANSACTION_addRemotePush, data);
         } catch (RemoteException e) {
             OnePushLog.d("addRemotePush failed: " + e);
         }
@@ -65,13 +65,13 @@ class IOnePushProxy implements IOnePush {
         data.writeString(message);
         data.writeInt(repeatInterval);
         data.writeString(sound);
-        call(IOnePush$Stub.TRANSACTION_addLocalPush, data);
+        call(IOnePush.Stub.TRANSACTION_addLocalPush, data);
     }
 
     @Override
     public void clearAllLocalPush() {
         try {
-            call(IOnePush$Stub.TRANSACTION_clearAllLocalPush, request());
+            call(IOnePush.Stub.TRANSACTION_clearAllLocalPush, request());
         } catch (RemoteException e) {
             OnePushLog.d("clearAllLocalPush failed: " + e);
         }
@@ -81,6 +81,6 @@ class IOnePushProxy implements IOnePush {
     public void clearLocalPushByKey(String key) throws RemoteException {
         Parcel data = request();
         data.writeString(key);
-        call(IOnePush$Stub.TRANSACTION_clearLocalPushByKey, data);
+        call(IOnePush.Stub.TRANSACTION_clearLocalPushByKey, data);
     }
 }

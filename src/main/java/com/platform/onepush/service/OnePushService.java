@@ -14,16 +14,16 @@ import com.platform.onepush.service.notification.NotificationRegistry;
  * Owns the binder and starts the helper singletons when the process creates the service.
  */
 public class OnePushService extends Service {
-    private IOnePush$Stub binder = new PushBinder(this);
+    private IOnePush.Stub binder = new PushBinder(this);
     String pushId = "";
 
     public IBinder onBind(Intent intent) {
         return this.binder;
     }
 
-    public int onStartCommand(Intent i, int n, int n2) {
-        // Returns START_STICKY, so the system restarts the service after it is killed.
-        return 1;
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // The system restarts the service after it is killed.
+        return START_STICKY;
     }
 
     public void onCreate() {

@@ -10,7 +10,7 @@ import com.platform.onepush.service.notification.LocalNotifier;
  * Service-side binder implementation; runs on binder threads and hands work to the notifier and
  * the stat reporter.
  */
-class PushBinder extends IOnePush$Stub {
+class PushBinder extends IOnePush.Stub {
     final OnePushService service;
 
     PushBinder(OnePushService service) {
