@@ -193,14 +193,14 @@ public class GoogleBillingSDK implements PurchasesUpdatedListener {
                 AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
                 builder.setPurchaseToken(purchaseToken);
                 builder.setDeveloperPayload(devOrderId);
-                AcknowledgePurchaseResponseListener listener2 = new AcknowledgePurchaseResponseListener() {
+                AcknowledgePurchaseResponseListener acknowledgeListener = new AcknowledgePurchaseResponseListener() {
                     @Override
                     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                         Log.d(TAG, "onAcknowledgePurchaseResponse");
                         onConsumePurchases(billingResult, purchase, listener);
                     }
                 };
-                mBillingClient.acknowledgePurchase(builder.build(), listener2);
+                mBillingClient.acknowledgePurchase(builder.build(), acknowledgeListener);
             }
         }
     }

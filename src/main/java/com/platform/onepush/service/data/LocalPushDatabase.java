@@ -64,7 +64,7 @@ public class LocalPushDatabase extends SQLiteOpenHelper {
         Cursor cursor = readableDb().query("onepush_local_table",
                                            null,
                                            "key=?",
-                                           new String[]{String.valueOf(key)},
+                                           new String[]{key},
                                            null,
                                            null,
                                            null);
@@ -82,8 +82,8 @@ public class LocalPushDatabase extends SQLiteOpenHelper {
         return localPush;
     }
 
-    public ArrayList queryAll() {
-        ArrayList list = new ArrayList();
+    public ArrayList<LocalPush> queryAll() {
+        ArrayList<LocalPush> list = new ArrayList<>();
         Cursor cursor = readableDb().query("onepush_local_table", null, null, null, null, null, null);
         // An empty table gives an empty list, never null.
         if (cursor != null && cursor.moveToFirst()) {
@@ -92,13 +92,13 @@ public class LocalPushDatabase extends SQLiteOpenHelper {
                 long time = cursor.getLong(2);
                 String message = cursor.getString(3);
                 int repeat = cursor.getInt(4);
-                LocalPush db = new LocalPush();
-                db.setKey(key);
-                db.setTime(time);
-                db.setMessage(message);
-                db.setRepeatInterval(repeat);
-                list.add(db);
-                OnePushLog.d("query All push database:"+db.toString());
+                LocalPush push = new LocalPush();
+                push.setKey(key);
+                push.setTime(time);
+                push.setMessage(message);
+                push.setRepeatInterval(repeat);
+                list.add(push);
+                OnePushLog.d("query All push database:"+push.toString());
             } while (cursor.moveToNext());
         }
         if (cursor != null) {
@@ -115,10 +115,10 @@ public class LocalPushDatabase extends SQLiteOpenHelper {
      */
     public synchronized void save(LocalPush localPush) {//insert or update
 
-        LocalPush localPush1 = queryByKey(localPush.getKey());
+        LocalPush stored = queryByKey(localPush.getKey());
         //if is exist update
-        if(localPush1!= null) {
-            update2(localPush);
+        if(stored!= null) {
+            update(localPush);
         }else {
             //if not exist
             ContentValues values = new ContentValues();
@@ -135,7 +135,7 @@ public class LocalPushDatabase extends SQLiteOpenHelper {
 
         LocalPush localPush = queryByKey(key);
         if (localPush != null) {
-            String[] whereArgs = {String.valueOf(key)};
+            String[] whereArgs = {key};
             // Deletes every row with this key; a missing key does nothing.
             writableDb().delete("onepush_local_table", "key=?", whereArgs);
             OnePushLog.d("delete push database:"+ key);
@@ -146,8 +146,8 @@ public class LocalPushDatabase extends SQLiteOpenHelper {
     /**
      * Rewrites all fields of every row sharing the key; zero rows changed when the key is absent.
      */
-    public synchronized void update2(LocalPush localPush) {
-        String[] whereArgs = {String.valueOf(localPush.getKey())};
+    public synchronized void update(LocalPush localPush) {
+        String[] whereArgs = {localPush.getKey()};
         ContentValues values = new ContentValues();
 
         values.put("key", localPush.getKey());

@@ -43,8 +43,8 @@ public class PushRegistration {
     }
 
     public void saveToPrefs(Context context) {
-        // Mode 0 is MODE_PRIVATE. receivedId and pushState are not saved.
-        SharedPreferences pref = context.getSharedPreferences("OnePush", 0);
+        // receivedId and pushState are not saved.
+        SharedPreferences pref = context.getSharedPreferences("OnePush", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("ip", getIp());
         editor.putInt("port", getPort());
@@ -80,7 +80,7 @@ public class PushRegistration {
     }
 
     public void loadFromPrefs(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("OnePush", 0);
+        SharedPreferences pref = context.getSharedPreferences("OnePush", Context.MODE_PRIVATE);
         setIp(pref.getString("ip", ""));
         // Missing values load as empty strings and port 0.
         setPort(pref.getInt("port", 0));
@@ -100,16 +100,16 @@ public class PushRegistration {
         return groupName;
     }
 
-    public void setPlatform(String platform2) {
-        this.platform= platform2;
+    public void setPlatform(String platform) {
+        this.platform= platform;
     }
 
     public String getPlatform() {
         return platform;
     }
 
-    public void setServerId(String serverId2) {
-        this.serverId = serverId2;
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
     }
 
     public String getServerId() {
@@ -124,16 +124,16 @@ public class PushRegistration {
         return processId;
     }
 
-    public void setUuid(String uuid2) {
-        this.uuid = uuid2;
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
     public String getUuid() {
         return uuid;
     }
 
-    public void setType(String type2) {
-        this.type = type2;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getType() {

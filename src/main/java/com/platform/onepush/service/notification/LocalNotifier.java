@@ -34,8 +34,8 @@ public class LocalNotifier {
     public synchronized void init(Context context) {
         cancelScheduled();
         database = new LocalPushDatabase(context.getApplicationContext());
-        for (Object kept : database.queryAll()) {
-            schedule((LocalPush) kept);
+        for (LocalPush kept : database.queryAll()) {
+            schedule(kept);
         }
     }
 
@@ -54,8 +54,8 @@ public class LocalNotifier {
     }
 
     public synchronized void clearAll() {
-        for (Object kept : database.queryAll()) {
-            database.removeByKey(((LocalPush) kept).getKey());
+        for (LocalPush kept : database.queryAll()) {
+            database.removeByKey(kept.getKey());
         }
         cancelScheduled();
     }
@@ -92,7 +92,7 @@ public class LocalNotifier {
         long next = nextTime(push.getTime(), push.getRepeatInterval());
         if (next > 0) {
             push.setTime(next);
-            database.update2(push);
+            database.update(push);
             schedule(push);
         } else {
             database.removeByKey(push.getKey());

@@ -44,7 +44,7 @@ public class NotificationRegistry {
         PendingIntent tap = PendingIntent.getBroadcast(context, tag.hashCode(), click,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, NotificationHelper.CHANNEL_ID)
                 : new Notification.Builder(context);
         int icon = context.getApplicationInfo().icon;

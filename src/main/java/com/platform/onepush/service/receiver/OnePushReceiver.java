@@ -27,9 +27,9 @@ public class OnePushReceiver extends BroadcastReceiver {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
 
-            String ReceivedID = intent.getStringExtra("ReceivedID");
+            String receivedId = intent.getStringExtra("ReceivedID");
             //统计
-            PushStatReporter.getInstance().report(ReceivedID, 2, true);
+            PushStatReporter.getInstance().report(receivedId, 2, true);
         } else {
 
             Intent service = new Intent();
@@ -37,7 +37,7 @@ public class OnePushReceiver extends BroadcastReceiver {
             service.setAction("com.platform.onepush.service");
             // The service is started only below API 26; from 26 on, starting a background service
             // from a receiver can throw, so nothing is started there.
-            if(Build.VERSION.SDK_INT < 26)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                 context.startService(service);
         }
     }

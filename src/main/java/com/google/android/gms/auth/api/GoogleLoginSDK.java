@@ -165,8 +165,8 @@ public class GoogleLoginSDK implements GoogleApiClient.ConnectionCallbacks,
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
-        Log.d(TAG, "GoogleLogin onConnectionSuspended:" + i);
+    public void onConnectionSuspended(int cause) {
+        Log.d(TAG, "GoogleLogin onConnectionSuspended:" + cause);
 
         // Reconnects automatically after a suspension; this assumes onDestroy() has not nulled the
         // client in between.
