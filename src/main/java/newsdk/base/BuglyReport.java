@@ -90,7 +90,7 @@ public class BuglyReport {
         String path = getBugConf(context);
         if (!path.equals(bugsPath)) {
             bugsPath = path;
-            bugs = readBugStatFile(context);
+            bugs = readBugStatFile(path);
         }
         if (bugs.get(key) != null) {
             count = bugs.get(key);
@@ -101,7 +101,7 @@ public class BuglyReport {
             can = true;
             count++;
             bugs.put(key, count);
-            saveBugCount(context);
+            saveBugCount(path);
         }
         return can;
     }
@@ -193,9 +193,8 @@ public class BuglyReport {
 
     // Parses "key:count" lines. A missing file, or a line without ':' or a number, stops reading,
     // and the entries read so far are returned.
-    private static HashMap<String, Integer> readBugStatFile(Context context) {
+    private static HashMap<String, Integer> readBugStatFile(String path) {
         HashMap<String, Integer> bugCounts = new HashMap<>();
-        String path = getBugConf(context);
         try (Scanner scaner = new Scanner(new File(path))) {
             while (scaner.hasNextLine()) {
                 String line = scaner.nextLine();
@@ -209,8 +208,7 @@ public class BuglyReport {
         }
     }
 
-    private static void saveBugCount(Context context) {
-        String path = getBugConf(context);
+    private static void saveBugCount(String path) {
         try {
             // Rewrites the whole file from the in-memory map.
             BufferedWriter bw = new BufferedWriter(new FileWriter(path, false));
