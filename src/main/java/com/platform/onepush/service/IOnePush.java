@@ -29,7 +29,7 @@ public interface IOnePush extends IInterface {
      */
     public static abstract class Stub extends Binder implements IOnePush {
 
-        private static final String DESCRIPTOR = "com.platform.onepush.service.IOnePush";
+        static final String DESCRIPTOR = "com.platform.onepush.service.IOnePush";
         /**
          * Codes are 4, 1, 2 and 3; the proxy must use the same values, so changing addRemotePush's
          * code shifts the two clear codes too.

@@ -12,8 +12,6 @@ import com.platform.onepush.service.log.OnePushLog;
  */
 class IOnePushProxy implements IOnePush {
 
-    private static final String DESCRIPTOR = "com.platform.onepush.service.IOnePush";
-
     private final IBinder remote;
 
     IOnePushProxy(IBinder remote) {
@@ -38,7 +36,7 @@ class IOnePushProxy implements IOnePush {
 
     private static Parcel request() {
         Parcel data = Parcel.obtain();
-        data.writeInterfaceToken(DESCRIPTOR);
+        data.writeInterfaceToken(IOnePush.Stub.DESCRIPTOR);
         return data;
     }
 
