@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 /**
  * Plays the logo videos one after another ("logos", paths as VideoPlayer takes them, or one
- * "path"), then tells the engine kShowLogoFinish. While it shows, BaseSdk.endPlay hands it each video's end:
- * a finished video goes on to the next, a failed one ends the logos.
+ * "path"), then tells the engine kShowLogoFinish. While it shows, BaseSdk.endPlay hands it each
+ * video's end: a finished video goes on to the next, a failed one ends the logos.
  */
 public class BTShowLogo {
 
